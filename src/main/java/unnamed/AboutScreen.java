@@ -1,0 +1,83 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows the version text of the game.
+ */
+public class AboutScreen implements Tickable, Drawable, EventListener {
+	private final ScrollableTextPanel aboutMenu;
+	private AnimatedSprite cursor;
+	private final SettingsStore engine;
+	private final KeyInput gameState;
+	private byte targetRow, targetCol;
+			
+	public AboutScreen(SettingsStore engine, KeyInput gameState) {
+		this.gameState = gameState;
+		this.engine = engine;
+		this.engine.addListener(this);
+		
+		int width = engine.getDisplay().screenWidth();
+		int height = engine.getDisplay().screenHeight();
+		
+		aboutMenu = new ScrollableTextPanel(0, 0, width, height,
+				0, 3, false, 
+				0,
+				false, 0, 0,
+				engine.getFont(1), 
+				0xFFFFFF,
+				engine.getFont(5));
+		aboutMenu.addItem(201, 0, "BACK");
+		
+		aboutMenu.setText("V1.0 EXAMPLE GAMES, 2005");
+		cursor = engine.getScreen().createSprite(0);
+		
+		aboutMenu.setArrow(cursor, true);
+		aboutMenu.fitToText();
+	}
+	
+	public boolean isActive() {
+		return engine.getStatus() == 10;
+	}
+
+	public void paint(Graphics g) {
+		aboutMenu.paintMenu(g);
+	}
+
+	/**
+	 * Perform a screen update
+	 * @param delta the current time
+	 */
+	public void update(int delta) {
+		if (isActive()) {
+			cursor.update(delta);
+			switch (gameState.consumeKey()) {
+			case 1:
+			case 2:
+				aboutMenu.scrollUp();
+				break;
+			case 5:
+			case 6:
+				aboutMenu.scrollDown();
+				break;
+			case 8:
+				engine.setState(targetRow, targetCol);
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Callback from the engine where listeners can react on state changes.
+	 */
+	public void onEvent(byte group, byte newState, byte source, byte stateData) {
+		if (group == 2 &&
+				newState == 10) {
+			targetRow = source;
+			targetCol = stateData;
+		}
+	}
+	
+	public void onSetting(String group, String key, String value) {
+	}
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows the high-score table of the selected board size.
+ */
+public class BubbleSizeMenu implements Tickable, Drawable, EventListener {
+	private HighScoreList menu;
+	private final SettingsStore engine;
+	private final CanvasView canvas;
+	private ScoreTable bubbleImage;
+	private AnimatedSprite cursor;
+	private byte targetRow, targetCol;
+	private final KeyInput gameState;
+
+	
+	public BubbleSizeMenu(SettingsStore engine, KeyInput gameState) {
+		this.gameState = gameState;
+		this.engine = engine;
+		this.canvas = engine.getDisplay();
+		engine.addListener(this);
+		
+		int canvasWidth = engine.getDisplay().screenWidth();
+		int canvasHeight = engine.getDisplay().screenHeight();
+		
+		BitmapFont fontTitle = engine.getFont(5);
+		fontTitle.getHeight();
+		menu =  new HighScoreList(0, 0, canvasWidth, canvasHeight, 
+				 3, 3, false, 0xFFFFFF, // support 3 lines
+				 true, 0, 0, engine.getFont(2), 0xFFFFFF, fontTitle);
+		menu.addItem(201, 1, "BACK");
+		menu.selectItem(201);
+		
+		// create cursors
+		cursor = engine.getScreen().createSprite(0);
+		menu.setArrow(cursor, true);	
+	}
+	
+	public boolean isActive() {
+		return engine.getStatus() == 4 ||
+		   engine.getStatus() == 5 ||
+		   engine.getStatus() == 6 ;
+	}
+
+	public void paint(Graphics graphics) {
+		menu.paintMenu(graphics);
+	}
+
+	/**
+	 * Perform a screen update
+	 * @param delta the current time
+	 */
+	public void update(int delta) {
+		if (isActive()) {
+			cursor.update(delta);
+			switch (gameState.consumeKey()) {
+			case 1:
+				menu.selectNext();
+				break;
+			case 2:
+				menu.selectPrevious();
+				break;
+			case 5:
+				menu.activateSelected();
+				break;
+			case 6:
+				menu.deactivateSelected();
+				break;
+			case 8:
+				engine.setState(targetRow, targetCol);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Callback from the engine where listeners can react on state changes.
+	 */
+	public void onEvent(byte group, byte newState, byte source, byte stateData) {
+		if (group == 2) {
+			switch (newState) {
+			case 4:
+				bubbleImage = engine.getScoreTable("JBubbleSmall", 2);
+				targetRow = source;
+				targetCol = stateData;
+				break;
+			case 5:
+				bubbleImage = engine.getScoreTable("JBubbleMedium", 3);
+				targetRow = source;
+				targetCol = stateData;
+				break;
+			case 6:
+				bubbleImage = engine.getScoreTable("JBubbleLarge", 4);
+				targetRow = source;
+				targetCol = stateData;
+				break;
+			default:
+				bubbleImage = null;
+			}
+			
+			if (bubbleImage != null) {
+				menu.clear();
+				menu.showScores(bubbleImage, engine);
+			}
+		}
+	}
+	public void onSetting(String group, String key, String value) {
+		
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class MenuItem {
+
+    public String label;
+    public int code;
+    public int offsetX;
+    public int offsetY;
+    public int width;
+    public int height;
+}

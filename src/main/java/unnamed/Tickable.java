@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Tickable {
+	public void update(int delta);
+}
