@@ -412,7 +412,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 				
 		if (recordId != -1) {
 			// the score made it into the table
-			engine.setState((byte) 2, 0);
+			engine.sendSoundCommand((byte) 2, 0);
 		}
 		
 		engine.setStatus((byte) 105);
@@ -476,7 +476,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 			// this is a move tile. Edit the grid at this point
 			final int tilesFound = countConnected(cells, cursorRow, cursorCol, myColor);
 			score += previewScore;
-			engine.setState((byte) 1, (byte) previewScore);
+			engine.sendSoundCommand((byte) 1, previewScore);
 			
 			applyGravity();
 			compactColumns();

@@ -62,10 +62,10 @@ public class BubbleSizeMenu implements Tickable, Drawable, EventListener {
 				menu.selectPrevious();
 				break;
 			case 5:
-				menu.activateSelected();
+				menu.scrollUp();
 				break;
 			case 6:
-				menu.deactivateSelected();
+				menu.scrollDown();
 				break;
 			case 8:
 				engine.setState(targetRow, targetCol);

@@ -15,8 +15,8 @@ public class HelpScreen implements Tickable, Drawable, EventListener {
 		this.keyInput = keyInput;
 		this.game = game;
 		this.game.addListener(this);
-		int screenWidth = this.game.getDisplay().getScreenWidth();
-		int screenHeight = this.game.getDisplay().getScreenHeight();
+		int screenWidth = this.game.getDisplay().screenWidth();
+		int screenHeight = this.game.getDisplay().screenHeight();
 		menu = new ScrollableTextPanel(0, 0, screenWidth, screenHeight, 0, 3, false, 0, false, 0, 0, this.game.getFont(1), 0xffffff, this.game.getFont(2));
 		menu.addItem(201, 0, "BACK");
 		menu.setText("HOW TO PLAY:\n" + "SCORE POINTS BY REMOVING COLORED BUBBLES FROM GAME AREA. EVERY ELIMINATION OF " + "TWO OR MORE BUBBLES, ADJACENT IN ANY DIRECTION, GETS YOU POINTS.  MORE BUBBLES IN ONE TIME " + "YOU ELIMINATE, MORE POINT YOU RECEIVE. PLAYFIELD CAN BE OF ONE OF THREE SIZES. GO TO OPTIONS " + "MENU TO CHOOSE EITHER SMALL, MEDIUM OR LARGE GAME.\n" + "\nCONTROLS:\n" + "USE LEFT, RIGHT, UP, DOWN KEYS TO MOVE THE CURSOR AND FIRE TO REMOVE THE GROUP " + "OF BUBBLES. YOU CAN ALSO UNDO THE MOST RECENT REMOVAL OF THE BUBBLES BY PRESSING KEY 7.");

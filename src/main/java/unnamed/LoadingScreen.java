@@ -20,8 +20,8 @@ public class LoadingScreen implements Tickable, Drawable {
 		this.game = game;
 		metrics = this.game.getScreen();
 		keys = this.game.getDisplay();
-		width = this.game.getDisplay().getScreenWidth();
-		height = this.game.getDisplay().getScreenHeight();
+		width = this.game.getDisplay().screenWidth();
+		height = this.game.getDisplay().screenHeight();
 		font = this.game.getFont(5);
 	}
 

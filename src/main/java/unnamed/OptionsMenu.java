@@ -38,7 +38,7 @@ public class OptionsMenu implements Tickable, Drawable, EventListener {
                 this.context.getFont(5));
         buildItems();
         loadSettings();
-        optionsView.addEntry(201, 0, "BACK");
+        optionsView.addItem(201, 0, "BACK");
         cursor = this.context.getScreen().createSprite(0);
         optionsView.setArrow(cursor, true);
     }
