@@ -95,7 +95,6 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                             context.addListener(this);
                             gameScene.start();
                             menuScene.start();
-                            display.setCurrent(canvas);
                             phase = PHASE_INITIALIZED;
                             break;
                         case PHASE_INITIALIZED:
