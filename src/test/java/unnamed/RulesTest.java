@@ -1,0 +1,182 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static unnamed.Phone.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules that the jobs rest on. */
+public class RulesTest {
+    static BitmapFont font;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        boot();
+        font = store.getFont(2);
+    }
+
+    @Test
+    public void insertScoreKeepsTopTenInOrder() {
+        ScoreTable table = new SettingsStore.StoredScoreTable(store, "T", new Vector());
+        assertEquals(0, table.insertScore("50", "a"));
+        assertEquals(0, table.insertScore("70", "b"));
+        assertEquals(2, table.insertScore("50", "c")); // after the equal score
+        for (int i = 0; i < 7; i++) {
+            table.insertScore("20", "d");
+        }
+        assertEquals(10, table.getCount());
+        assertEquals(-1, table.insertScore("10", "e"));
+        assertEquals(1, table.insertScore("60", "f"));
+        assertEquals(10, table.getCount());
+        assertEquals("60", table.getName(1));
+        assertEquals("f", table.getDate(1));
+        assertEquals("20", table.getName(9));
+        assertEquals(-1, table.insertScore("many", "g"));
+        assertEquals(10, table.getCount());
+    }
+
+    @Test
+    public void loadRecordsAppliesKeysAndRefusesUnknownRecord() throws Exception {
+        SettingsStore read = new SettingsStore(store.getScreen(), canvas, (byte) 2, (byte) 1);
+        synchronized (loop) {
+            store.setSetting("KEYS", "HARDER");
+            store.saveRecords();
+            canvas.setKeyRepeatDelay(130);
+            read.loadRecords();
+            assertEquals(400, get(canvas, "keyRepeatDelay"));
+            RecordStore rs = RecordStore.openRecordStore("JBUBBLE_STORE", true);
+            rs.addRecord(new byte[] {3}, 0, 1);
+            rs.closeRecordStore();
+            try {
+                read.loadRecords();
+                fail();
+            } catch (Exception e) {
+                assertTrue(e.getMessage().endsWith("record type : 3"));
+            }
+            store.setSetting("KEYS", "NORMAL");
+            store.saveRecords();
+        }
+    }
+
+    @Test
+    public void textWrapsAtSpacesNewlinesAndLongWords() {
+        int w = font.getStringWidth(" ");
+        assertEquals(vector("AAA BBB ", "CCC"), TextWrapper.wrapText("AAA BBB CCC", font, 7 * w));
+        assertEquals(vector("AB\n", "CD"), TextWrapper.wrapText("AB\nCD", font, 7 * w));
+        Vector lines = TextWrapper.wrapText("ABCDEFGHIJ", font, 4 * w);
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            assertTrue(font.getStringWidth((String) lines.elementAt(i)) <= 4 * w);
+            joined.append(lines.elementAt(i));
+        }
+        assertEquals("ABCDEFGHIJ", joined.toString());
+    }
+
+    @Test
+    public void animationStepsFramesAndCountsLoops() {
+        AnimationSequence forever = AnimationSequence.create(new int[] {1}, new int[][] {{0, 7, 100, 8, 100}}, 0);
+        forever.update(1000);
+        forever.update(1050);
+        assertEquals(7, forever.getFrame());
+        assertTrue(!forever.isChanged());
+        forever.update(1101);
+        assertEquals(8, forever.getFrame());
+        assertTrue(forever.isChanged());
+        forever.update(1202);
+        assertEquals(7, forever.getFrame());
+
+        AnimationSequence once = AnimationSequence.create(new int[] {1}, new int[][] {{1, 7, 100, 8, 100}}, 0);
+        once.update(1000);
+        once.update(1101);
+        once.update(1202);
+        assertEquals(8, once.getFrame());
+    }
+
+    @Test
+    public void menusWrapTheirSelection() {
+        Menu menu = new Menu(0, 0, 176, 220, 0, 0, false, 0, false, 0, 0, font);
+        menu.addItem(1, 1, "A");
+        menu.addItem(2, 2, "B");
+        menu.addItem(3, 3, "C");
+        menu.selectPrevious();
+        assertEquals(3, menu.getSelected().code);
+        menu.selectNext();
+        assertEquals(1, menu.getSelected().code);
+
+        TwoColumnMenu options = new TwoColumnMenu(0, 0, 176, 220, 0, 0, false, 0, false, 0, 0, font, 0, font, 0, font);
+        options.addEntry("A", "1", 0);
+        options.addEntry("B", "2", 1);
+        options.addItem(201, 0, "BACK");
+        assertEquals(0, options.getSelected2().code);
+        options.selectPrevious();
+        assertNull(options.getSelected2());
+        assertEquals(201, options.getSelected().code);
+        options.selectPrevious();
+        assertEquals(1, options.getSelected2().code);
+        options.selectNext();
+        options.selectNext();
+        assertEquals(0, options.getSelected2().code);
+    }
+
+    @Test
+    public void pollActionThrottlesRepeatsAndConsumesOneShotKeys() {
+        Drawable root = new Drawable() {
+            public void paint(Graphics g) {
+            }
+
+            public boolean isActive() {
+                return true;
+            }
+        };
+        GameCanvasView keys = new GameCanvasView(root, Display.getDisplay(midlet), pause -> { });
+        keys.keyPressed(keys.getKeyCode(Canvas.DOWN));
+        assertEquals(Canvas.DOWN, keys.pollAction(1000));
+        assertEquals(0, keys.pollAction(1050));
+        assertEquals(Canvas.DOWN, keys.pollAction(1131));
+        keys.keyReleased(keys.getKeyCode(Canvas.DOWN));
+        assertEquals(0, keys.pollAction(2000));
+
+        keys.keyPressed(keys.getKeyCode(Canvas.FIRE));
+        assertEquals(Canvas.FIRE, keys.pollAction(3000));
+        assertEquals(0, keys.pollAction(4000));
+        keys.keyPressed(-6);
+        assertEquals(-1, keys.pollAction(5000));
+        assertEquals(0, keys.pollAction(6000));
+
+        keys.keyPressed(keys.getKeyCode(Canvas.LEFT));
+        keys.keyReleased(keys.getKeyCode(Canvas.LEFT));
+        assertEquals(Canvas.LEFT, keys.pollAction(7000));
+        assertEquals(0, keys.pollAction(8000));
+    }
+
+    @Test
+    public void optionsResetUnknownStoredValue() throws Exception {
+        synchronized (loop) {
+            store.setSetting("KEYS", "BOGUS");
+            store.setSetting("SCROLL", "10");
+            new OptionsMenu(store, new KeyInput(store));
+            assertEquals("SOFTER", store.getSetting("KEYS"));
+            assertEquals(80, get(canvas, "keyRepeatDelay"));
+            assertEquals("10", store.getSetting("SCROLL"));
+        }
+    }
+
+    static Vector vector(String... lines) {
+        Vector v = new Vector();
+        for (String line : lines) {
+            v.addElement(line);
+        }
+        return v;
+    }
+}
