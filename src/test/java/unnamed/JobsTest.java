@@ -196,16 +196,21 @@ public class JobsTest {
     }
 
     @Test
-    public void job10_helpAndAboutOpenAndReturn() throws Exception {
+    public void job10_helpScrollsAndAboutShowsVersion() throws Exception {
+        ScrollableTextPanel help = (ScrollableTextPanel) get(part("menuScene", 6), "menu");
+        assertEquals("HOW TO PLAY:\n", help.wrappedLines.elementAt(0));
+        assertTrue(help.wrappedLines.size() > help.visibleLines);
         pick(mainMenu(), 4);
         state(2, 8);
-        press(Canvas.FIRE);
-        state(2, 2);
+        press(Canvas.DOWN);
+        press(Canvas.DOWN);
+        assertEquals(2, help.scrollOffset);
         press(Canvas.UP);
-        press(Canvas.FIRE);
-        state(2, 10);
+        assertEquals(1, help.scrollOffset);
         press(Canvas.FIRE);
         state(2, 2);
+        ScrollableTextPanel about = (ScrollableTextPanel) get(part("menuScene", 7), "aboutMenu");
+        assertEquals(vector("V1.0 EXAMPLE GAMES, 2005"), about.wrappedLines);
     }
 
     @Test

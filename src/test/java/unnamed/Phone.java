@@ -109,6 +109,14 @@ final class Phone {
         return (Menu) get(part("menuScene", 1), "menuView");
     }
 
+    static Vector vector(String... lines) {
+        Vector v = new Vector();
+        for (String line : lines) {
+            v.addElement(line);
+        }
+        return v;
+    }
+
     static GameModel board() throws Exception {
         return (GameModel) get(get(loop, "gameScene"), "screen");
     }

@@ -171,12 +171,4 @@ public class RulesTest {
             assertEquals("10", store.getSetting("SCROLL"));
         }
     }
-
-    static Vector vector(String... lines) {
-        Vector v = new Vector();
-        for (String line : lines) {
-            v.addElement(line);
-        }
-        return v;
-    }
 }
