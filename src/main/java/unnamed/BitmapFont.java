@@ -94,6 +94,8 @@ public class BitmapFont {
 		} else if ((flags & g.VCENTER) != 0) {
 			cy -= charHeight / 2;
 		}
+		// the position is aligned now: each glyph goes at its top left
+		flags = g.TOP | g.LEFT;
 		int b = 0;
 		int ww = charHeight >> 1;
         cy += b + 1;

@@ -11,6 +11,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -101,6 +102,21 @@ public class RulesTest {
         once.update(1101);
         once.update(1202);
         assertEquals(8, once.getFrame());
+    }
+
+    @Test
+    public void fontAlignsTextOnce() {
+        BitmapFont white = new BitmapFont(Image.createImage(40, 10), 0, 0, 32, 4); // four 10x10 glyphs
+        Image screen = Image.createImage(100, 40);
+        Graphics g = screen.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 100, 40);
+        white.drawString(g, "AB", 100, 40, Graphics.RIGHT | Graphics.BOTTOM);
+        int[] row = new int[100];
+        screen.getRGB(row, 0, 100, 0, 35, 100, 1);
+        for (int x = 0; x < 100; x++) {
+            assertEquals("x " + x, x >= 80, (row[x] & 0xffffff) == 0xffffff);
+        }
     }
 
     @Test
