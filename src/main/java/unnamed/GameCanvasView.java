@@ -108,6 +108,9 @@ public class GameCanvasView extends GameCanvas implements CanvasView {
 	}
 	
 	public void pointerDragged(int x, int y) {
+		pointerData[0] = x;
+		pointerData[1] = y;
+		pointerData[2] = 0; // a drag is no tap
 		pointerPending = true;
 	}
 	

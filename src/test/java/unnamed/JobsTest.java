@@ -87,6 +87,19 @@ public class JobsTest {
         waitFor(() -> board().getScore() == n * n);
         assertEquals(count(before) - n, count(cells()));
         assertSettled(cells());
+
+        byte[][] now = cells(); // a double tap removes; a drag after it only moves the cursor
+        int[] tapped = find(now, 2);
+        int m = group(now, tapped[0], tapped[1]);
+        Thread.sleep(420);
+        tapCell(tapped[0], tapped[1], false);
+        tapCell(tapped[0], tapped[1], false);
+        waitFor(() -> board().getScore() == n * n + m * m);
+        int x = (tapped[0] + 1) % store.getScreen().getBoardWidth();
+        tapCell(x, tapped[1], true);
+        assertEquals(x, board().getLevel());
+        assertEquals(tapped[1], board().getColumns());
+        assertEquals(count(now) - m, count(cells()));
     }
 
     @Test
@@ -109,8 +122,8 @@ public class JobsTest {
                 break;
             }
             Thread.sleep(420); // a single tap, not a double tap
-            tapCell(at[0], at[1]);
-            tapCell(at[0], at[1]);
+            tapCell(at[0], at[1], false);
+            tapCell(at[0], at[1], false);
         }
         state(4, 105);
         int score = board().getScore();

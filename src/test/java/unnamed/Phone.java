@@ -74,17 +74,22 @@ final class Phone {
         canvas.keyReleased(code);
     }
 
-    static void tap(int x, int y) throws Exception {
-        canvas.pointerPressed(x, y);
+    /** Presses the pointer at the point, or drags it there. */
+    static void tap(int x, int y, boolean drag) throws Exception {
+        if (drag) {
+            canvas.pointerDragged(x, y);
+        } else {
+            canvas.pointerPressed(x, y);
+        }
         waitFor(() -> Boolean.FALSE.equals(get(canvas, "pointerPending")));
     }
 
-    /** Taps the middle of a board cell, where the view shows it now. */
-    static void tapCell(int col, int row) throws Exception {
+    /** Taps (or drags to) the middle of a board cell, where the view shows it now. */
+    static void tapCell(int col, int row, boolean drag) throws Exception {
         GameConfig c = store.getScreen();
         DrawableGroup view = (DrawableGroup) get(get(loop, "gameScene"), "topLayer");
         tap(col * c.getCellWidth() + c.getHalfCellWidth() + c.getCellWidth() / 2 - view.getX(),
-            row * c.getCellHeight() + c.getNavigationY() + c.getCellHeight() / 2 - view.getY());
+            row * c.getCellHeight() + c.getNavigationY() + c.getCellHeight() / 2 - view.getY(), drag);
     }
 
     static void state(int state, int status) throws Exception {
