@@ -25,6 +25,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 	private int cursorCol;
 	private int previewScore;
 	private int score;
+	private int previousScore;
 	private int recordId;
 	private boolean pendingSelect;
 	private boolean dirty;
@@ -86,6 +87,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 
 			public void undo() {
 				copyCells(previousCells, cells);
+				score = previousScore;
 				undoRecorded = false;
 				engine.setSetting("Undo", "n");
 				dirty = true;
@@ -466,6 +468,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 		byte myColor = cells[cursorRow][cursorCol];
 		if (myColor != 0 && previewScore > 0) {
 			copyCells(cells, previousCells);
+			previousScore = score;
 			
 			// only make the setting when something is recorded
 			if (!undoRecorded) {

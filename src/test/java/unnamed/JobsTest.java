@@ -105,12 +105,14 @@ public class JobsTest {
     @Test
     public void job05_gameAUndoesLastRemoval() throws Exception {
         byte[][] before = cells();
+        int score = board().getScore();
         int[] at = find(before, 2);
         moveTo(at[0], at[1]);
         press(Canvas.FIRE);
         waitFor(() -> count(cells()) < count(before));
         press(Canvas.GAME_A);
         waitFor(() -> Arrays.deepEquals(before, cells()));
+        assertEquals(score, board().getScore());
     }
 
     @Test
