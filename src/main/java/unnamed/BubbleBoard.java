@@ -123,8 +123,8 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 			// update the preview
 			updatePreview();
 			
-			// check if the game has finished
-			if (hasNoMoves()) {
+			// check if the game has finished, once
+			if (engine.getStatus() == 103 && hasNoMoves()) {
 				saveScore();
 			}
 		}

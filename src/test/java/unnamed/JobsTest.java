@@ -138,6 +138,9 @@ public class JobsTest {
         waitFor(() -> lines.size() == 3);
         assertEquals("CONGRATULATIONS!", lines.elementAt(0));
         assertEquals("PLACE: " + (place + 1), lines.elementAt(2));
+        int entries = table.getCount();
+        press(board().getLevel() > 0 ? Canvas.LEFT : Canvas.RIGHT); // the cursor moves, the score is not entered again
+        assertEquals(entries, table.getCount());
         press(Canvas.FIRE);
         state(2, 2);
         assertEquals(store.getScreen().getBoardWidth() * store.getScreen().getBoardHeight(), count(cells()));
