@@ -46,7 +46,7 @@ public final class AnimationSequence implements Tickable {
 		if (lastTime == 0) {
 			lastTime = gameTime;
 		} else {
-		   if (gameTime - lastTime > frameTable[row][column + 1]) {
+		   if (!finished && gameTime - lastTime > frameTable[row][column + 1]) {
 				//frame time has elapsed
 				changed = true;
 				lastTime = gameTime;

@@ -102,6 +102,8 @@ public class RulesTest {
         once.update(1101);
         once.update(1202);
         assertEquals(8, once.getFrame());
+        once.update(1303); // the last loop is done: the animation stops
+        assertEquals(8, once.getFrame());
     }
 
     @Test
