@@ -42,6 +42,9 @@ public class GameConfig {
 	
 	public void configure(String storeName, int storeVersion) 
 		throws Exception {
+		if (!storeName.equals(this.storeName)) {
+			bubbleSheet = null; // each board size names its own bubble image
+		}
 		this.storeName = storeName;
 		this.storeVersion = storeVersion;
 		
