@@ -36,8 +36,8 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
         baseScene = new MidiSoundPlayer(context);
         context.setSoundController(baseScene);
         display.setCurrent(canvas);
-        gameScene = new GameLoop2(context, canvas);
-        menuScene = new SceneController(context, canvas);
+        gameScene = new GameScene(context, canvas);
+        menuScene = new MenuScene(context, canvas);
         phase = PHASE_STARTING;
     }
 
@@ -110,10 +110,10 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                         case PHASE_EXITING:
                             try {
                                 baseScene.close();
-                                if (gameScene.isActive2()) {
+                                if (gameScene.isStarted()) {
                                     gameScene.reset();
                                 }
-                                if (menuScene.isActive2()) {
+                                if (menuScene.isStarted()) {
                                     menuScene.reset();
                                 }
                                 context.saveRecords();

@@ -3,7 +3,7 @@ package unnamed;
 public interface Scene extends Drawable {
 
     void start();
-    boolean isActive2();
+    boolean isStarted();
     void reset();
     void update(long millis);
 }

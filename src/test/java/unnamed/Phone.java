@@ -105,7 +105,7 @@ final class Phone {
         press(Canvas.FIRE);
     }
 
-    /** A part of the menu scene (SceneController.scenes) or of the game scene (GameLoop2.children). */
+    /** A part of the menu scene (MenuScene.scenes) or of the game scene (GameScene.children). */
     static Object part(String scene, int index) throws Exception {
         return ((Vector) get(get(loop, scene), scene.equals("menuScene") ? "scenes" : "children")).elementAt(index);
     }

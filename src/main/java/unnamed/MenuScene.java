@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class SceneController implements Scene {
+public class MenuScene implements Scene {
 
     private final DrawableGroup drawables;
     private final Vector scenes;
@@ -13,7 +13,7 @@ public class SceneController implements Scene {
     private KeyInput menu;
     private long startTime;
 
-    public SceneController(SettingsStore context, CanvasView animations) {
+    public MenuScene(SettingsStore context, CanvasView animations) {
         this.context = context;
         this.animations = animations;
         scenes = new Vector(10);
@@ -48,7 +48,7 @@ public class SceneController implements Scene {
         drawables.clear();
         scenes.removeAllElements();
     }
-    public boolean isActive2(){
+    public boolean isStarted(){
         return scenes.size() > 0;
     }
 

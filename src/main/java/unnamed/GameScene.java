@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class GameLoop2 implements Scene {
+public class GameScene implements Scene {
     private final SettingsStore game;
     private final CanvasView keys;
     private final DrawableGroup bottomLayer;
@@ -15,7 +15,7 @@ public class GameLoop2 implements Scene {
     private final Vector children;
     private long startTime;
 
-    public GameLoop2(SettingsStore deviceInfo, CanvasView keys) {
+    public GameScene(SettingsStore deviceInfo, CanvasView keys) {
         this.game = deviceInfo;
         this.keys = keys;
         children = new Vector(10);
@@ -67,7 +67,7 @@ public class GameLoop2 implements Scene {
         children.removeAllElements();
     }
 
-    public boolean isActive2() {
+    public boolean isStarted() {
         return children.size() > 0;
     }
 
