@@ -81,14 +81,14 @@ public class GameScene implements Scene {
         BorderLayer border = new BorderLayer(game, screen);
         BoardLayerView board = new BoardLayerView(game, screen);
         CursorRenderer cursor = new CursorRenderer(game, screen);
-        MoveCounterView moveCnt = new MoveCounterView(game, screen);
+        PreviewScoreView preview = new PreviewScoreView(game, screen);
         ScoreHud score = new ScoreHud(game, screen);
         GameOverScreen gameover = new GameOverScreen(game, screen);
-        LoadingScreen transition = new LoadingScreen(game, screen);
+        StartingScreen transition = new StartingScreen(game, screen);
         ViewportScroller scroller = new ViewportScroller(game, screen, topLayer, keys.hasPointerEvents());
-        MainMenuScreen menu = new MainMenuScreen(game, screen);
+        GameMenuScreen menu = new GameMenuScreen(game, screen);
         topLayer.add(cursor);
-        topLayer.add(moveCnt);
+        topLayer.add(preview);
         topLayer.add(board);
         topLayer.add(border);
         bottomLayer.add(menu);
@@ -99,7 +99,7 @@ public class GameScene implements Scene {
         children.addElement(border);
         children.addElement(board);
         children.addElement(cursor);
-        children.addElement(moveCnt);
+        children.addElement(preview);
         children.addElement(score);
         children.addElement(gameover);
         children.addElement(transition);

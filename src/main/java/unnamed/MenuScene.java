@@ -58,14 +58,14 @@ public class MenuScene implements Scene {
         menu = new KeyInput(context);
         final MainMenu aMenu = new MainMenu(context, menu);
         final OptionsMenu aOptions = new OptionsMenu(context, menu);
-        final BubbleSizeMenu aSize = new BubbleSizeMenu(context, menu);
+        final ScoreScreen aScores = new ScoreScreen(context, menu);
         final BoardSizeScreen aBoard = new BoardSizeScreen(context, menu);
         final NavigationHint aHint = new NavigationHint(context, menu);
         final HelpScreen aHelp = new HelpScreen(context, menu);
         final AboutScreen aAbout = new AboutScreen(context, menu);
         drawables.add(aMenu);
         drawables.add(aOptions);
-        drawables.add(aSize);
+        drawables.add(aScores);
         drawables.add(aBoard);
         drawables.add(aHint);
         drawables.add(aHelp);
@@ -73,7 +73,7 @@ public class MenuScene implements Scene {
         scenes.addElement(menu);
         scenes.addElement(aMenu);
         scenes.addElement(aOptions);
-        scenes.addElement(aSize);
+        scenes.addElement(aScores);
         scenes.addElement(aBoard);
         scenes.addElement(aHint);
         scenes.addElement(aHelp);

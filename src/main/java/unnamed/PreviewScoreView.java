@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class MoveCounterView implements Tickable, Drawable {
+public class PreviewScoreView implements Tickable, Drawable {
 
     private final SettingsStore context;
     private final GameModel board;
@@ -20,7 +20,7 @@ public class MoveCounterView implements Tickable, Drawable {
     private int lastCell;
     private final int frameDelay = 50;
 
-    public MoveCounterView(SettingsStore context, GameModel board) {
+    public PreviewScoreView(SettingsStore context, GameModel board) {
         this.context = context;
         this.board = board;
         this.layout = this.context.getScreen();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Shows the high-score table of the selected board size.
  */
-public class BubbleSizeMenu implements Tickable, Drawable, EventListener {
+public class ScoreScreen implements Tickable, Drawable, EventListener {
 	private HighScoreList menu;
 	private final SettingsStore engine;
 	private final CanvasView canvas;
@@ -15,7 +15,7 @@ public class BubbleSizeMenu implements Tickable, Drawable, EventListener {
 	private final KeyInput gameState;
 
 	
-	public BubbleSizeMenu(SettingsStore engine, KeyInput gameState) {
+	public ScoreScreen(SettingsStore engine, KeyInput gameState) {
 		this.gameState = gameState;
 		this.engine = engine;
 		this.canvas = engine.getDisplay();

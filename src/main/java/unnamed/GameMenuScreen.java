@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /*
- * Receives menu selection from the user for main menu options: high scores, options, help and quit.
+ * Receives menu selection from the user for the in-game menu options: high scores, options, help and stop.
  * */
-public class MainMenuScreen implements Tickable, Drawable, EventListener
+public class GameMenuScreen implements Tickable, Drawable, EventListener
 {
 	private final GameModel model;
 
@@ -15,7 +15,7 @@ public class MainMenuScreen implements Tickable, Drawable, EventListener
 	private Menu menu;
 	private AnimatedSprite cursor;
 
-	public MainMenuScreen(SettingsStore app, GameModel model)
+	public GameMenuScreen(SettingsStore app, GameModel model)
 	{
 		this.model = model;
 		// this screen transitions between other screens of the app and registers itself with the app as a listener

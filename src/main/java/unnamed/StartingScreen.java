@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class LoadingScreen implements Tickable, Drawable {
+public class StartingScreen implements Tickable, Drawable {
 	private final GameModel owner;
 	private final CanvasView keys;
 	private final SettingsStore game;
@@ -15,7 +15,7 @@ public class LoadingScreen implements Tickable, Drawable {
 	private boolean shown;
 	private boolean started;
 
-	public LoadingScreen(SettingsStore game, GameModel owner) {
+	public StartingScreen(SettingsStore game, GameModel owner) {
 		this.owner = owner;
 		this.game = game;
 		metrics = this.game.getScreen();
