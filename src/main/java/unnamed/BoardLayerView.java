@@ -22,7 +22,7 @@ public class BoardLayerView implements Tickable, Drawable {
 
     public void update(int tickCount) {
         // update board layer:
-        if (board.isPaused()) {
+        if (board.isDirty()) {
             // update board layer data:
             for (int x = 0; x < columns; x++) {
                 for (int y = 0; y < rows; y++) {

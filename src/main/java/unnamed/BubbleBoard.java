@@ -21,12 +21,12 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 	private final byte[][] scratchCells;
 	private final Random random;
 	private BoardInput input;
-	private int cursorRow;
-	private int cursorCol;
+	private int cursorX;
+	private int cursorY;
 	private int previewScore;
 	private int score;
 	private int previousScore;
-	private int recordId;
+	private int place;
 	private boolean pendingSelect;
 	private boolean dirty;
 	private boolean undoRecorded;
@@ -37,13 +37,13 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 		this.input = new BoardInput() {
 			public boolean moveBy(int dx, int dy, int timeDiff) {
 				boolean result = false;
-				int newX = cursorRow + dx;
-				int newY = cursorCol + dy;
+				int newX = cursorX + dx;
+				int newY = cursorY + dy;
 				if (newX >= 0 && newX < boardWidth &&
 					newY >= 0 && newY < boardHeight) {
 					// move is acceptable
-					cursorRow = newX;
-					cursorCol = newY;
+					cursorX = newX;
+					cursorY = newY;
 					result = true;
 					pendingSelect = true;
 				}
@@ -55,8 +55,8 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 				if (cellX >= 0 && cellX < boardWidth &&
 						cellY >= 0 && cellY < boardHeight) {
 					// move is acceptable
-					cursorRow = cellX;
-					cursorCol = cellY;
+					cursorX = cellX;
+					cursorY = cellY;
 					result = true;
 					pendingSelect = true;
 				}
@@ -131,9 +131,9 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 	}
 
 	/**
-	 * Expose the session, which partly implements the controller, as well.
+	 * Expose the input, which partly implements the controller, as well.
 	 */
-	public BoardInput getSession() {
+	public BoardInput getInput() {
 		return input;
 	}
 	
@@ -141,24 +141,24 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 		return cells[col][row];
 	}
 
-	public boolean isPaused() {
+	public boolean isDirty() {
 		return dirty;
 	}
 
-	public int getLevel() {
-		return cursorRow;
+	public int getCursorX() {
+		return cursorX;
 	}
-	public int getColumns() {
-		return cursorCol;
+	public int getCursorY() {
+		return cursorY;
 	}
-	public int getRows() {
+	public int getPreviewScore() {
 		return previewScore;
 	}
 	public int getScore() {
 		return score;
 	}
-	public int getLives() {
-		return recordId;
+	public int getPlace() {
+		return place;
 	}
 	
 	public void onEvent(byte group, byte cmd, byte param, byte value) {
@@ -196,12 +196,12 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 		}
 		
 		// reset application state
-		cursorRow = 0;
-		cursorCol = 0;
+		cursorX = 0;
+		cursorY = 0;
 		score = 0;
 		dirty = true;
 		undoRecorded = false;
-		recordId = -1;
+		place = -1;
 		moveCount = 0;
 		
 		// reset storage state
@@ -329,12 +329,12 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 	private void updatePreview() {
 		int left = 0;
 		
-		byte myColor = cells[cursorRow][cursorCol];
-		if (myColor != 0 && hasSameNeighbor(cells, cursorRow, cursorCol, myColor)) {
+		byte myColor = cells[cursorX][cursorY];
+		if (myColor != 0 && hasSameNeighbor(cells, cursorX, cursorY, myColor)) {
 			copyCells(cells, scratchCells);
 			// this is a playable tile. Count the tiles that are connected, and
 			// which we will remove
-			left = countConnected(scratchCells, cursorRow, cursorCol, myColor);
+			left = countConnected(scratchCells, cursorX, cursorY, myColor);
 			if (left == 1) {
 				// selected tile doesn't have any neighbors. Don't remove.
 				left = 0;
@@ -409,10 +409,10 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 		// insert the score with its time stamp into the score table
 		ScoreTable table = engine.getScoreTable(config.getStoreName(), 
 				config.getStoreVersion());
-		recordId = table.insertScore(
+		place = table.insertScore(
 				String.valueOf(score), buffer.toString());
 				
-		if (recordId != -1) {
+		if (place != -1) {
 			// the score made it into the table
 			engine.sendSoundCommand((byte) 2, 0);
 		}
@@ -465,7 +465,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 	}
 
 	private void removeSelected(int gameAction) {
-		byte myColor = cells[cursorRow][cursorCol];
+		byte myColor = cells[cursorX][cursorY];
 		if (myColor != 0 && previewScore > 0) {
 			copyCells(cells, previousCells);
 			previousScore = score;
@@ -477,7 +477,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 			}
 			
 			// this is a move tile. Edit the grid at this point
-			final int tilesFound = countConnected(cells, cursorRow, cursorCol, myColor);
+			final int tilesFound = countConnected(cells, cursorX, cursorY, myColor);
 			score += previewScore;
 			engine.sendSoundCommand((byte) 1, previewScore);
 			

@@ -57,8 +57,8 @@ public class CursorRenderer implements Tickable, Drawable {
 
     public void update(int timestep) {
         if (isActive()) {
-            cursorX = owner.getLevel() * width + marginX - 1;
-            cursorY = owner.getColumns() * height + marginY;
+            cursorX = owner.getCursorX() * width + marginX - 1;
+            cursorY = owner.getCursorY() * height + marginY;
         }
     }
 }

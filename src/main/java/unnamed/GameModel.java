@@ -1,15 +1,15 @@
 package unnamed;
 
 public interface GameModel {
-    BoardInput getSession();
-    byte getTile( int row, int column );
-    boolean isPaused();
-    int getLevel();
-    int getColumns();
+    BoardInput getInput();
+    byte getTile( int column, int row );
+    boolean isDirty();
+    int getCursorX();
+    int getCursorY();
 
-    int getRows();
+    int getPreviewScore();
 
     int getScore();
 
-    int getLives();
+    int getPlace();
 }

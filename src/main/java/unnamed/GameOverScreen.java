@@ -66,7 +66,7 @@ public class GameOverScreen implements Tickable, Drawable{
          
          if (lines.size() == 0) {
 
-            int place = game.getLives();
+            int place = game.getPlace();
             int score = game.getScore();
             if (place == -1) {
                lines.addElement("GAME OVER");

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
 public class GameScene implements Scene {
     private final SettingsStore game;
     private final CanvasView keys;
-    private final DrawableGroup bottomLayer;
-    private final DrawableGroup topLayer;
-    private GameModel screen;
-    private BoardInput cursor;
+    private final DrawableGroup hudLayer;
+    private final DrawableGroup boardLayer;
+    private GameModel model;
+    private BoardInput input;
     private final Vector children;
     private long startTime;
 
@@ -19,14 +19,14 @@ public class GameScene implements Scene {
         this.game = deviceInfo;
         this.keys = keys;
         children = new Vector(10);
-        topLayer = new DrawableGroup();
-        bottomLayer = new DrawableGroup();
+        boardLayer = new DrawableGroup();
+        hudLayer = new DrawableGroup();
         startTime = System.currentTimeMillis();
     }
 
     public void paint(Graphics g) {
-        topLayer.paint(g, 0, 0);
-        bottomLayer.paint(g, 0, 0);
+        boardLayer.paint(g, 0, 0);
+        hudLayer.paint(g, 0, 0);
     }
 
     public boolean isActive() {
@@ -48,7 +48,7 @@ public class GameScene implements Scene {
             ((Tickable) children.elementAt(i)).update(timeDiff);
         }
         keys.render();
-        cursor.onRelease(timeDiff);
+        input.onRelease(timeDiff);
     }
 
     public void start() {
@@ -62,8 +62,8 @@ public class GameScene implements Scene {
                 game.removeListener((EventListener) children.elementAt(i));
             }
         }
-        topLayer.clear();
-        bottomLayer.clear();
+        boardLayer.clear();
+        hudLayer.clear();
         children.removeAllElements();
     }
 
@@ -72,30 +72,30 @@ public class GameScene implements Scene {
     }
 
     private void buildScreens() {
-        topLayer.clear();
-        bottomLayer.clear();
+        boardLayer.clear();
+        hudLayer.clear();
         children.removeAllElements();
         GameConfig metrics = game.getScreen();
-        screen = new BubbleBoard(game);
-        cursor = screen.getSession();
-        BorderLayer border = new BorderLayer(game, screen);
-        BoardLayerView board = new BoardLayerView(game, screen);
-        CursorRenderer cursor = new CursorRenderer(game, screen);
-        PreviewScoreView preview = new PreviewScoreView(game, screen);
-        ScoreHud score = new ScoreHud(game, screen);
-        GameOverScreen gameover = new GameOverScreen(game, screen);
-        StartingScreen transition = new StartingScreen(game, screen);
-        ViewportScroller scroller = new ViewportScroller(game, screen, topLayer, keys.hasPointerEvents());
-        GameMenuScreen menu = new GameMenuScreen(game, screen);
-        topLayer.add(cursor);
-        topLayer.add(preview);
-        topLayer.add(board);
-        topLayer.add(border);
-        bottomLayer.add(menu);
-        bottomLayer.add(score);
-        bottomLayer.add(gameover);
-        bottomLayer.add(transition);
-        children.addElement(screen);
+        model = new BubbleBoard(game);
+        input = model.getInput();
+        BorderLayer border = new BorderLayer(game, model);
+        BoardLayerView board = new BoardLayerView(game, model);
+        CursorRenderer cursor = new CursorRenderer(game, model);
+        PreviewScoreView preview = new PreviewScoreView(game, model);
+        ScoreHud score = new ScoreHud(game, model);
+        GameOverScreen gameover = new GameOverScreen(game, model);
+        StartingScreen transition = new StartingScreen(game, model);
+        ViewportScroller scroller = new ViewportScroller(game, model, boardLayer, keys.hasPointerEvents());
+        GameMenuScreen menu = new GameMenuScreen(game, model);
+        boardLayer.add(cursor);
+        boardLayer.add(preview);
+        boardLayer.add(board);
+        boardLayer.add(border);
+        hudLayer.add(menu);
+        hudLayer.add(score);
+        hudLayer.add(gameover);
+        hudLayer.add(transition);
+        children.addElement(model);
         children.addElement(border);
         children.addElement(board);
         children.addElement(cursor);
@@ -116,23 +116,23 @@ public class GameScene implements Scene {
                 }
                 break;
             case Canvas.UP:
-                cursor.moveBy(0, -1, time);
+                input.moveBy(0, -1, time);
                 break;
             case Canvas.LEFT:
-                cursor.moveBy(-1, 0, time);
+                input.moveBy(-1, 0, time);
                 break;
             case Canvas.DOWN:
-                cursor.moveBy(0, 1, time);
+                input.moveBy(0, 1, time);
                 break;
             case Canvas.RIGHT:
-                cursor.moveBy(1, 0, time);
+                input.moveBy(1, 0, time);
                 break;
             case Canvas.FIRE:
-                cursor.onKey(time);
+                input.onKey(time);
                 break;
             case Canvas.GAME_A:
-                if (cursor.canUndo()) {
-                    cursor.undo();
+                if (input.canUndo()) {
+                    input.undo();
                 }
                 break;
         }
@@ -144,13 +144,13 @@ public class GameScene implements Scene {
         }
         if (data[2] == 0) {
             GameConfig metrics = game.getScreen();
-            int cellX = (topLayer.getX() + data[0] - metrics.getHalfCellWidth())
+            int cellX = (boardLayer.getX() + data[0] - metrics.getHalfCellWidth())
                     / metrics.getCellWidth();
-            int cellY = (topLayer.getY() + data[1] - metrics.getNavigationY())
+            int cellY = (boardLayer.getY() + data[1] - metrics.getNavigationY())
                     / metrics.getCellHeight();
-            cursor.selectCell(cellX, cellY, time);
+            input.selectCell(cellX, cellY, time);
         } else {
-            cursor.onKey(time);
+            input.onKey(time);
         }
     }
 }

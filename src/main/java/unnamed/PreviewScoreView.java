@@ -6,7 +6,7 @@ public class PreviewScoreView implements Tickable, Drawable {
 
     private final SettingsStore context;
     private final GameModel board;
-    private int moveCount;
+    private int previewScore;
     private boolean dirty;
     private final GameConfig layout;
     private int drawX;
@@ -34,18 +34,18 @@ public class PreviewScoreView implements Tickable, Drawable {
     private int tickCount;
     public void paint(Graphics graphics) {
         if (dirty) {
-            moveCount = board.getRows();
+            previewScore = board.getPreviewScore();
             tickCount = 0;
         } else if (time-lastTick>frameDelay) {
             tickCount++;
             lastTick=time;
         }
-        if (moveCount != 0 && tickCount < 3 * cellHeight) {
+        if (previewScore != 0 && tickCount < 3 * cellHeight) {
             int dy = drawY - tickCount;
-            final String rows = String.valueOf(moveCount);
+            final String text = String.valueOf(previewScore);
             graphics.getColor();
             graphics.getFont();
-            textRenderer.drawString(graphics, rows, drawX, dy, Graphics.BOTTOM | Graphics.LEFT);
+            textRenderer.drawString(graphics, text, drawX, dy, Graphics.BOTTOM | Graphics.LEFT);
         }
         dirty = false;
     }
@@ -56,8 +56,8 @@ public class PreviewScoreView implements Tickable, Drawable {
     private int time;
     public void update(final int time) {
         this.time = time;
-        final int column = board.getLevel();
-        final int row = board.getColumns();
+        final int column = board.getCursorX();
+        final int row = board.getCursorY();
         final int x = column * cellWidth + cellWidth + offsetX;
         final int y = row * cellHeight + textRenderer.getHeight() + offsetY;
         final byte cell = board.getTile(column, row);

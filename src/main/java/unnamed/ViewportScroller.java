@@ -45,7 +45,7 @@ public class ViewportScroller implements Tickable, EventListener{
       this.settings.addListener(this);
       screen = this.settings.getScreen();
       this.game = game;
-      this.playfield = game.getSession();
+      this.playfield = game.getInput();
       this.viewport = viewport;
 
       cameraScrollX = 0;
@@ -86,8 +86,8 @@ public class ViewportScroller implements Tickable, EventListener{
    }
    
    public void update(int gameTime) {
-      cameraTargetX = game.getLevel();
-      cameraTargetY = game.getColumns();
+      cameraTargetX = game.getCursorX();
+      cameraTargetY = game.getCursorY();
 
       int targetX = cameraTargetX * screen.getCellWidth()
             + screen.getHalfCellWidth();

@@ -74,7 +74,7 @@ public class JobsTest {
         byte[][] before = cells();
         int[] lone = find(before, 1);
         moveTo(lone[0], lone[1]);
-        assertEquals(0, board().getRows());
+        assertEquals(0, board().getPreviewScore());
         press(Canvas.FIRE);
         assertArrayEquals(before, cells());
         assertEquals(0, board().getScore());
@@ -82,7 +82,7 @@ public class JobsTest {
         int[] at = find(before, 2);
         int n = group(before, at[0], at[1]);
         moveTo(at[0], at[1]);
-        assertEquals(n * n, board().getRows());
+        assertEquals(n * n, board().getPreviewScore());
         press(Canvas.FIRE);
         waitFor(() -> board().getScore() == n * n);
         assertEquals(count(before) - n, count(cells()));
@@ -97,8 +97,8 @@ public class JobsTest {
         waitFor(() -> board().getScore() == n * n + m * m);
         int x = (tapped[0] + 1) % store.getScreen().getBoardWidth();
         tapCell(x, tapped[1], true);
-        assertEquals(x, board().getLevel());
-        assertEquals(tapped[1], board().getColumns());
+        assertEquals(x, board().getCursorX());
+        assertEquals(tapped[1], board().getCursorY());
         assertEquals(count(now) - m, count(cells()));
     }
 
@@ -130,7 +130,7 @@ public class JobsTest {
         state(4, 105);
         int score = board().getScore();
         ScoreTable table = store.getScoreTable("JBubbleMedium", 3);
-        int place = board().getLives();
+        int place = board().getPlace();
         assertEquals(String.valueOf(score), table.getName(place));
         assertTrue(find(cells(), 2) == null);
         assertSettled(cells());
@@ -139,7 +139,7 @@ public class JobsTest {
         assertEquals("CONGRATULATIONS!", lines.elementAt(0));
         assertEquals("PLACE: " + (place + 1), lines.elementAt(2));
         int entries = table.getCount();
-        press(board().getLevel() > 0 ? Canvas.LEFT : Canvas.RIGHT); // the cursor moves, the score is not entered again
+        press(board().getCursorX() > 0 ? Canvas.LEFT : Canvas.RIGHT); // the cursor moves, the score is not entered again
         assertEquals(entries, table.getCount());
         press(Canvas.FIRE);
         state(2, 2);
@@ -298,14 +298,14 @@ public class JobsTest {
             store.setState((byte) 2, (byte) 2);
         }
         newGame();
-        DrawableGroup view = (DrawableGroup) get(get(loop, "gameScene"), "topLayer");
+        DrawableGroup view = (DrawableGroup) get(get(loop, "gameScene"), "boardLayer");
         waitFor(() -> view.getY() <= 0);
         GameConfig c = store.getScreen();
         canvas.keyPressed(canvas.getKeyCode(Canvas.RIGHT));
-        waitFor(() -> board().getLevel() == c.getBoardWidth() - 1);
+        waitFor(() -> board().getCursorX() == c.getBoardWidth() - 1);
         canvas.keyReleased(canvas.getKeyCode(Canvas.RIGHT));
         canvas.keyPressed(canvas.getKeyCode(Canvas.DOWN));
-        waitFor(() -> board().getColumns() == c.getBoardHeight() - 1);
+        waitFor(() -> board().getCursorY() == c.getBoardHeight() - 1);
         canvas.keyReleased(canvas.getKeyCode(Canvas.DOWN));
         waitFor(() -> view.getX() > 0 && view.getY() > 0);
         Thread.sleep(500);

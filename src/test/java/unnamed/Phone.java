@@ -87,7 +87,7 @@ final class Phone {
     /** Taps (or drags to) the middle of a board cell, where the view shows it now. */
     static void tapCell(int col, int row, boolean drag) throws Exception {
         GameConfig c = store.getScreen();
-        DrawableGroup view = (DrawableGroup) get(get(loop, "gameScene"), "topLayer");
+        DrawableGroup view = (DrawableGroup) get(get(loop, "gameScene"), "boardLayer");
         tap(col * c.getCellWidth() + c.getHalfCellWidth() + c.getCellWidth() / 2 - view.getX(),
             row * c.getCellHeight() + c.getNavigationY() + c.getCellHeight() / 2 - view.getY(), drag);
     }
@@ -123,7 +123,7 @@ final class Phone {
     }
 
     static GameModel board() throws Exception {
-        return (GameModel) get(get(loop, "gameScene"), "screen");
+        return (GameModel) get(get(loop, "gameScene"), "model");
     }
 
     static byte[][] cells() throws Exception {
@@ -162,10 +162,10 @@ final class Phone {
     /** Moves the cursor with the arrow keys. */
     static void moveTo(int x, int y) throws Exception {
         GameModel b = board();
-        for (int i = 0; b.getLevel() != x || b.getColumns() != y; i++) {
+        for (int i = 0; b.getCursorX() != x || b.getCursorY() != y; i++) {
             assertTrue("cursor stuck", i < 40);
-            press(b.getLevel() < x ? Canvas.RIGHT : b.getLevel() > x ? Canvas.LEFT
-                : b.getColumns() < y ? Canvas.DOWN : Canvas.UP);
+            press(b.getCursorX() < x ? Canvas.RIGHT : b.getCursorX() > x ? Canvas.LEFT
+                : b.getCursorY() < y ? Canvas.DOWN : Canvas.UP);
         }
     }
 }
