@@ -48,12 +48,12 @@ public class HighScoreList extends ScrollableTextPanel
     		}
     		line.append( i + 1 );
     		line.append( ' ' );
-    		// name
-    		String name = scores.getName( i );
-    		for ( int letter = 0; letter < 5 - name.length(); letter++ ) {
+    		// score
+    		String score = scores.getScore( i );
+    		for ( int letter = 0; letter < 5 - score.length(); letter++ ) {
     			line.append( ' ' );    			
     		}
-    		line.append( name );
+    		line.append( score );
     		// date
     		if ( dateThreshold < width ) {
     			line.append( ' ' );

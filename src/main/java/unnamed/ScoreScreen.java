@@ -9,7 +9,7 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 	private HighScoreList menu;
 	private final SettingsStore engine;
 	private final CanvasView canvas;
-	private ScoreTable bubbleImage;
+	private ScoreTable scores;
 	private AnimatedSprite cursor;
 	private byte targetRow, targetCol;
 	private final KeyInput gameState;
@@ -81,27 +81,27 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 		if (group == 2) {
 			switch (newState) {
 			case 4:
-				bubbleImage = engine.getScoreTable("JBubbleSmall", 2);
+				scores = engine.getScoreTable("JBubbleSmall", 2);
 				targetRow = source;
 				targetCol = stateData;
 				break;
 			case 5:
-				bubbleImage = engine.getScoreTable("JBubbleMedium", 3);
+				scores = engine.getScoreTable("JBubbleMedium", 3);
 				targetRow = source;
 				targetCol = stateData;
 				break;
 			case 6:
-				bubbleImage = engine.getScoreTable("JBubbleLarge", 4);
+				scores = engine.getScoreTable("JBubbleLarge", 4);
 				targetRow = source;
 				targetCol = stateData;
 				break;
 			default:
-				bubbleImage = null;
+				scores = null;
 			}
 			
-			if (bubbleImage != null) {
+			if (scores != null) {
 				menu.clear();
-				menu.showScores(bubbleImage, engine);
+				menu.showScores(scores, engine);
 			}
 		}
 	}

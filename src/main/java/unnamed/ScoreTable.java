@@ -2,8 +2,8 @@ package unnamed;
 
 public interface ScoreTable {
     int getCount();
-    String getName( int i );
+    String getScore( int i );
     String getDate( int i );
-    int insertScore(String name, String date);
+    int insertScore(String score, String date);
 
 }

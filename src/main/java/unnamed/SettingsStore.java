@@ -512,7 +512,7 @@ public final class SettingsStore implements EventListener {
          return entries.size();
       }
 
-      public String getName(int index) {
+      public String getScore(int index) {
          return ((Object[]) entries.elementAt(index))[0].toString();
       }
 
@@ -520,7 +520,7 @@ public final class SettingsStore implements EventListener {
          return ((Object[]) entries.elementAt(index))[1].toString();
       }
 
-      public int insertScore(String score, String entryName) {
+      public int insertScore(String score, String date) {
          int result = -1;
 
          Object[] object = null;
@@ -545,14 +545,14 @@ public final class SettingsStore implements EventListener {
          }
 
 
-         return insertAt(result, score, entryName);
+         return insertAt(result, score, date);
       }
 
-      private int insertAt(int index, String score, String entryName) {
+      private int insertAt(int index, String score, String date) {
          int result = index;
          Object[] data = new Object[] {
             score,
-            entryName
+            date
          };
 
          if (index != -1) {

@@ -131,7 +131,7 @@ public class JobsTest {
         int score = board().getScore();
         ScoreTable table = store.getScoreTable("JBubbleMedium", 3);
         int place = board().getPlace();
-        assertEquals(String.valueOf(score), table.getName(place));
+        assertEquals(String.valueOf(score), table.getScore(place));
         assertTrue(find(cells(), 2) == null);
         assertSettled(cells());
         Vector lines = (Vector) get(part("gameScene", 6), "lines");
@@ -258,7 +258,7 @@ public class JobsTest {
         assertEquals("5", read.getSetting("SCROLL"));
         ScoreTable table = read.getScoreTable("JBubbleSmall", 2);
         assertEquals(1, table.getCount());
-        assertEquals("77", table.getName(0));
+        assertEquals("77", table.getScore(0));
         assertEquals("12:00 01-02", table.getDate(0));
     }
 

@@ -40,9 +40,9 @@ public class RulesTest {
         assertEquals(-1, table.insertScore("10", "e"));
         assertEquals(1, table.insertScore("60", "f"));
         assertEquals(10, table.getCount());
-        assertEquals("60", table.getName(1));
+        assertEquals("60", table.getScore(1));
         assertEquals("f", table.getDate(1));
-        assertEquals("20", table.getName(9));
+        assertEquals("20", table.getScore(9));
         assertEquals(-1, table.insertScore("many", "g"));
         assertEquals(10, table.getCount());
     }
