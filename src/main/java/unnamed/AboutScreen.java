@@ -10,7 +10,7 @@ public class AboutScreen implements Tickable, Drawable, EventListener {
 	private AnimatedSprite cursor;
 	private final SettingsStore engine;
 	private final KeyInput gameState;
-	private byte targetRow, targetCol;
+	private byte backState, backStatus;
 			
 	public AboutScreen(SettingsStore engine, KeyInput gameState) {
 		this.gameState = gameState;
@@ -61,7 +61,7 @@ public class AboutScreen implements Tickable, Drawable, EventListener {
 				aboutMenu.scrollDown();
 				break;
 			case 8:
-				engine.setState(targetRow, targetCol);
+				engine.setState(backState, backStatus);
 				break;
 			}
 		}
@@ -70,14 +70,14 @@ public class AboutScreen implements Tickable, Drawable, EventListener {
 	/**
 	 * Callback from the engine where listeners can react on state changes.
 	 */
-	public void onEvent(byte group, byte newState, byte source, byte stateData) {
-		if (group == 2 &&
-				newState == 10) {
-			targetRow = source;
-			targetCol = stateData;
+	public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
+		if (state == 2 &&
+				status == 10) {
+			backState = oldState;
+			backStatus = oldStatus;
 		}
 	}
 	
-	public void onSetting(String group, String key, String value) {
+	public void onSetting(String key, String value, String oldValue) {
 	}
 }

@@ -17,8 +17,8 @@ public class BoardSizeScreen implements Tickable, Drawable, EventListener
     private final int menuColor = 0x0400FF;
 
     private AnimatedSprite cursor;
-    private byte chosenA;
-    private byte chosenB;
+    private byte backState;
+    private byte backStatus;
 
     public BoardSizeScreen(SettingsStore app, KeyInput choiceSource) {
         this.choiceSource = choiceSource;
@@ -91,7 +91,7 @@ public class BoardSizeScreen implements Tickable, Drawable, EventListener
                     break;
                 case 104:
                     // revert to previous
-                    game.setState(chosenA, chosenB);
+                    game.setState(backState, backStatus);
                     break;
                 default:
                     break;
@@ -99,14 +99,14 @@ public class BoardSizeScreen implements Tickable, Drawable, EventListener
         }
     }
 
-    public void onEvent( byte type, byte status, byte a, byte b ) {
-        if ( type == 2 &&
+    public void onEvent( byte state, byte status, byte oldState, byte oldStatus ) {
+        if ( state == 2 &&
                 status == 3 &&
-                b != 4 && b != 5 && b != 6 ) {
-            chosenA = a;
-            chosenB = b;
+                oldStatus != 4 && oldStatus != 5 && oldStatus != 6 ) {
+            backState = oldState;
+            backStatus = oldStatus;
         }
     }
 
-    public void onSetting(String id, String value, String units) {}
+    public void onSetting(String key, String value, String oldValue) {}
 }

@@ -161,9 +161,9 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 		return place;
 	}
 	
-	public void onEvent(byte group, byte cmd, byte param, byte value) {
-		if (group == 4) {
-			switch (cmd) {
+	public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
+		if (state == 4) {
+			switch (status) {
 			case 101:
 				newGame();
 				break;
@@ -176,14 +176,14 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 			}
 		}
 
-		switch (value) {
+		switch (oldStatus) {
 		case 105:
 			newGame();
 			break;
 		}		
 	}
 
-	public void onSetting(String group, String key, String value) {
+	public void onSetting(String key, String value, String oldValue) {
 	}
 
 	public void newGame() {

@@ -2,21 +2,21 @@ package unnamed;
 
 public interface EventListener {
     /**
-     * Notifies a game event.
+     * Notifies a change of the game state and status.
      *
-     * @param category category code of the event
-     * @param eventId type code of the event
-     * @param data1 first event value
-     * @param data2 second event value
+     * @param state the new state
+     * @param status the new status
+     * @param oldState the state before the change
+     * @param oldStatus the status before the change
      */
-    void onEvent(byte category, byte eventId, byte data1, byte data2);
+    void onEvent(byte state, byte status, byte oldState, byte oldStatus);
 
     /**
      * Notifies a setting change.
      *
      * @param key name of the setting
      * @param value value of the setting
-     * @param defaultValue third setting value
+     * @param oldValue the value before the change, or null
      */
-    void onSetting(String key, String value, String defaultValue);
+    void onSetting(String key, String value, String oldValue);
 }

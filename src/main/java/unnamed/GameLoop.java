@@ -174,15 +174,15 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
         return true;
     }
 
-    public void onEvent(byte catId, byte eventId, byte data1, byte data2) {
-        switch(eventId) {
+    public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
+        switch(status) {
             case 9:
                 requestExit();
                 break;
         }
     }
 
-    public synchronized void onSetting(String key, String value, String defaultValue) {
+    public synchronized void onSetting(String key, String value, String oldValue) {
         if (key.equals("FIELD")) {
             String file = levelNameFor(value);
             gameScene.reset();

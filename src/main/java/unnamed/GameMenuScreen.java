@@ -107,16 +107,16 @@ public class GameMenuScreen implements Tickable, Drawable, EventListener
 		}
 	}
 
-	public void onEvent( byte type, byte status, byte a, byte b )
+	public void onEvent( byte state, byte status, byte oldState, byte oldStatus )
 	{
-		if (type == 4 &&
+		if (state == 4 &&
 				status == 106 &&
-				a == 2 && ( b == 8 || b == 7 || b == 3 ) ) 
+				oldState == 2 && ( oldStatus == 8 || oldStatus == 7 || oldStatus == 3 ) ) 
 		{
             game.setState((byte) 4, (byte) 103);
         }
 	}
 
-	public void onSetting(String id, String value, String units) {}
+	public void onSetting(String key, String value, String oldValue) {}
 
 }

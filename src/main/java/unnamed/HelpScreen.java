@@ -7,8 +7,8 @@ public class HelpScreen implements Tickable, Drawable, EventListener {
 	private final ScrollableTextPanel menu;
 	private final SettingsStore game;
 	private final KeyInput keyInput;
-	private byte savedX;
-	private byte savedY;
+	private byte backState;
+	private byte backStatus;
 	private AnimatedSprite cursorSprite;
 
 	public HelpScreen(SettingsStore game, KeyInput keyInput) {
@@ -32,7 +32,7 @@ public class HelpScreen implements Tickable, Drawable, EventListener {
 		menu.paintMenu(g);
 	}
 
-	public void onSetting(String first, String second, String third) {
+	public void onSetting(String key, String value, String oldValue) {
 	}
 
 	public void update(int time) {
@@ -48,16 +48,16 @@ public class HelpScreen implements Tickable, Drawable, EventListener {
                     menu.scrollDown();
                     break;
                 case Canvas.FIRE:
-                    game.setState(savedX, savedY);
+                    game.setState(backState, backStatus);
                     break;
             }
 		}
 	}
 
-	public void onEvent(byte group, byte state, byte x, byte y) {
-		if (group == 2 && state == 8) {
-			savedX = x;
-			savedY = y;
+	public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
+		if (state == 2 && status == 8) {
+			backState = oldState;
+			backStatus = oldStatus;
 		}
 	}
 }

@@ -58,9 +58,9 @@ public class MainMenu implements Tickable, Drawable, EventListener {
         }
     }
 
-    public void onEvent(byte catId, byte eventId, byte data1, byte data2) { }
+    public void onEvent(byte state, byte status, byte oldState, byte oldStatus) { }
 
-    public void onSetting(String key, String value, String defaultValue) { }
+    public void onSetting(String key, String value, String oldValue) { }
 
     private void activateSelected() {
         final MenuItem mnuItm = menuView.getSelected();

@@ -59,7 +59,7 @@ public final class MidiSoundPlayer implements SoundController, EventListener{
 
 	}
 	
-   public void onEvent(byte cellX, byte cellY, byte state, byte code) {
+   public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
 		//not used
 		
 	}

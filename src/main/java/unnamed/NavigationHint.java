@@ -63,9 +63,9 @@ public class NavigationHint implements Tickable, Drawable, EventListener {
 		engine.setStatus((byte) 2);
 	}
 
-	public void onEvent(byte group, byte newState, byte source, byte stateData) {
-		if (source == 2 && 
-				stateData == (byte)1) {
+	public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
+		if (oldState == 2 && 
+				oldStatus == (byte)1) {
 			// remove the screen image. It will be loaded on next repaint
 			navigationImage = null;
 			
@@ -74,7 +74,7 @@ public class NavigationHint implements Tickable, Drawable, EventListener {
 		}
 	}
 	
-	public void onSetting(String group, String key, String value) {
+	public void onSetting(String key, String value, String oldValue) {
 	}
 
 	private void loadImage() {

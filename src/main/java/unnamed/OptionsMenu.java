@@ -110,8 +110,8 @@ public class OptionsMenu implements Tickable, Drawable, EventListener {
     }
 
     // state restored when no option entry is selected
-    private byte backCode;
-    private byte backInfo;
+    private byte backState;
+    private byte backStatus;
 
     private void cycleSetting() {
         final MenuItem mnuItm = optionsView.getSelected2();
@@ -126,7 +126,7 @@ public class OptionsMenu implements Tickable, Drawable, EventListener {
             optionsView.updateValue(mnuItm.code, value);
             context.setSetting(id, value);
         } else {
-            context.setState(backCode, backInfo);
+            context.setState(backState, backStatus);
         }
     }
 
@@ -161,20 +161,20 @@ public class OptionsMenu implements Tickable, Drawable, EventListener {
         }
     }
 
-    public void onEvent(byte category, byte type, byte code, byte info) {
-        if (category == 2 && type == 7) {
-            backCode = code;
-            backInfo = info;
+    public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
+        if (state == 2 && status == 7) {
+            backState = oldState;
+            backStatus = oldStatus;
         }
-        if (category == 2 && type == 7 && code == 2){
+        if (state == 2 && status == 7 && oldState == 2){
             refreshMenu();
             refreshItems(false);
         }
-        if (category == 2 && type == 7 && code == 4){
+        if (state == 2 && status == 7 && oldState == 4){
             refreshMenu();
             refreshItems(true);
         }
     }
 
-    public void onSetting(String id, String value, String defaultValue) { }
+    public void onSetting(String key, String value, String oldValue) { }
 }

@@ -11,7 +11,7 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 	private final CanvasView canvas;
 	private ScoreTable scores;
 	private AnimatedSprite cursor;
-	private byte targetRow, targetCol;
+	private byte backState, backStatus;
 	private final KeyInput gameState;
 
 	
@@ -68,7 +68,7 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 				menu.scrollDown();
 				break;
 			case 8:
-				engine.setState(targetRow, targetCol);
+				engine.setState(backState, backStatus);
 				break;
 			}
 		}
@@ -77,23 +77,23 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 	/**
 	 * Callback from the engine where listeners can react on state changes.
 	 */
-	public void onEvent(byte group, byte newState, byte source, byte stateData) {
-		if (group == 2) {
-			switch (newState) {
+	public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
+		if (state == 2) {
+			switch (status) {
 			case 4:
 				scores = engine.getScoreTable("JBubbleSmall", 2);
-				targetRow = source;
-				targetCol = stateData;
+				backState = oldState;
+				backStatus = oldStatus;
 				break;
 			case 5:
 				scores = engine.getScoreTable("JBubbleMedium", 3);
-				targetRow = source;
-				targetCol = stateData;
+				backState = oldState;
+				backStatus = oldStatus;
 				break;
 			case 6:
 				scores = engine.getScoreTable("JBubbleLarge", 4);
-				targetRow = source;
-				targetCol = stateData;
+				backState = oldState;
+				backStatus = oldStatus;
 				break;
 			default:
 				scores = null;
@@ -105,7 +105,7 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 			}
 		}
 	}
-	public void onSetting(String group, String key, String value) {
+	public void onSetting(String key, String value, String oldValue) {
 		
 	}
 }

@@ -137,7 +137,7 @@ public final class SettingsStore implements EventListener {
       }
    }
 
-   public void onEvent(byte cellX, byte cellY, byte state, byte code) {
+   public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
       //not used
       
    }

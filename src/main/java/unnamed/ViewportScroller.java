@@ -117,7 +117,7 @@ public class ViewportScroller implements Tickable, EventListener{
             cameraScrollX, cameraScrollY, cameraScreenWidth, cameraScreenHeight);
    }
    
-   public void onEvent(byte cellX, byte cellY, byte state, byte code) {
+   public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
       //not used
 
    }
