@@ -9,11 +9,11 @@ public class AboutScreen implements Tickable, Drawable, EventListener {
 	private final ScrollableTextPanel aboutMenu;
 	private AnimatedSprite cursor;
 	private final SettingsStore engine;
-	private final KeyInput gameState;
+	private final KeyInput keyInput;
 	private byte backState, backStatus;
 			
-	public AboutScreen(SettingsStore engine, KeyInput gameState) {
-		this.gameState = gameState;
+	public AboutScreen(SettingsStore engine, KeyInput keyInput) {
+		this.keyInput = keyInput;
 		this.engine = engine;
 		this.engine.addListener(this);
 		
@@ -51,7 +51,7 @@ public class AboutScreen implements Tickable, Drawable, EventListener {
 	public void update(int delta) {
 		if (isActive()) {
 			cursor.update(delta);
-			switch (gameState.consumeKey()) {
+			switch (keyInput.consumeKey()) {
 			case 1:
 			case 2:
 				aboutMenu.scrollUp();

@@ -8,11 +8,11 @@ public class MainMenu implements Tickable, Drawable, EventListener {
     private final int screenWidth;
     private final int screenHeight;
     private Menu menuView;
-    private final KeyInput menu;
+    private final KeyInput keyInput;
     private AnimatedSprite cursor;
 
-    public MainMenu(SettingsStore context, KeyInput menu) {
-        this.menu = menu;
+    public MainMenu(SettingsStore context, KeyInput keyInput) {
+        this.keyInput = keyInput;
 
         this.context = context;
         this.context.addListener(this);
@@ -42,7 +42,7 @@ public class MainMenu implements Tickable, Drawable, EventListener {
     public void update(int time) {
         if(isActive()) {
             cursor.update(time);
-            switch(menu.consumeKey()){
+            switch(keyInput.consumeKey()){
                 case 1:
                 case 2:
                 menuView.selectPrevious();

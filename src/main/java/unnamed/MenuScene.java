@@ -9,13 +9,13 @@ public class MenuScene implements Scene {
     private final DrawableGroup drawables;
     private final Vector scenes;
     private final SettingsStore context;
-    private final CanvasView animations;
-    private KeyInput menu;
+    private final CanvasView canvas;
+    private KeyInput keyInput;
     private long startTime;
 
-    public MenuScene(SettingsStore context, CanvasView animations) {
+    public MenuScene(SettingsStore context, CanvasView canvas) {
         this.context = context;
-        this.animations = animations;
+        this.canvas = canvas;
         scenes = new Vector(10);
         drawables = new DrawableGroup();
         startTime = System.currentTimeMillis();
@@ -31,13 +31,13 @@ public class MenuScene implements Scene {
 
     public void update(long millis) {
         int time = (int) (millis - startTime);
-        updateMenu(animations.pollAction(time), time, millis);
-        updateFrames(animations.pollPointer(time), time, millis);
+        handleAction(canvas.pollAction(time), time, millis);
+        handlePointer(canvas.pollPointer(time), time, millis);
         for (int i = 0; i < scenes.size(); i++) {
             Tickable t = (Tickable) scenes.elementAt(i);
             t.update(time);
         }
-        animations.render();
+        canvas.render();
     }
 
     public void start() {
@@ -55,14 +55,14 @@ public class MenuScene implements Scene {
     private void buildScenes() {
         drawables.clear();
         scenes.removeAllElements();
-        menu = new KeyInput(context);
-        final MainMenu aMenu = new MainMenu(context, menu);
-        final OptionsMenu aOptions = new OptionsMenu(context, menu);
-        final ScoreScreen aScores = new ScoreScreen(context, menu);
-        final BoardSizeScreen aBoard = new BoardSizeScreen(context, menu);
-        final NavigationHint aHint = new NavigationHint(context, menu);
-        final HelpScreen aHelp = new HelpScreen(context, menu);
-        final AboutScreen aAbout = new AboutScreen(context, menu);
+        keyInput = new KeyInput(context);
+        final MainMenu aMenu = new MainMenu(context, keyInput);
+        final OptionsMenu aOptions = new OptionsMenu(context, keyInput);
+        final ScoreScreen aScores = new ScoreScreen(context, keyInput);
+        final BoardSizeScreen aBoard = new BoardSizeScreen(context, keyInput);
+        final NavigationHint aHint = new NavigationHint(context, keyInput);
+        final HelpScreen aHelp = new HelpScreen(context, keyInput);
+        final AboutScreen aAbout = new AboutScreen(context, keyInput);
         drawables.add(aMenu);
         drawables.add(aOptions);
         drawables.add(aScores);
@@ -70,7 +70,7 @@ public class MenuScene implements Scene {
         drawables.add(aHint);
         drawables.add(aHelp);
         drawables.add(aAbout);
-        scenes.addElement(menu);
+        scenes.addElement(keyInput);
         scenes.addElement(aMenu);
         scenes.addElement(aOptions);
         scenes.addElement(aScores);
@@ -80,13 +80,13 @@ public class MenuScene implements Scene {
         scenes.addElement(aAbout);
     }
 
-    private void updateMenu(int action, int time, long millis) {
-        menu.onKeyPressed(action, time, millis);
+    private void handleAction(int action, int time, long millis) {
+        keyInput.onKeyPressed(action, time, millis);
     }
 
-    private void updateFrames(int[] pointers, int time, long millis) {
+    private void handlePointer(int[] pointers, int time, long millis) {
         if (pointers != null) {
-            menu.onPointer(pointers, time, millis);
+            keyInput.onPointer(pointers, time, millis);
         }
     }
 }

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 public class NavigationHint implements Tickable, Drawable, EventListener {
 	private Image navigationImage;
 	private final SettingsStore engine;
-	private final KeyInput gameState;
+	private final KeyInput keyInput;
 	private int startTime;
 	private int imageX, imageY;
 	private final int hintTimeoutMs;
 	
-	public NavigationHint(SettingsStore engine, KeyInput gameState) {
+	public NavigationHint(SettingsStore engine, KeyInput keyInput) {
 		hintTimeoutMs = 15000;
-		this.gameState = gameState;
+		this.keyInput = keyInput;
 		this.engine = engine;
 		
 		engine.addListener(this);
@@ -47,7 +47,7 @@ public class NavigationHint implements Tickable, Drawable, EventListener {
 				return;
 			}
 			
-			switch (gameState.consumeKey()) {
+			switch (keyInput.consumeKey()) {
 			case 1:
 			case 2:
 			case 5:

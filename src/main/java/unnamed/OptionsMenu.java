@@ -9,11 +9,11 @@ public class OptionsMenu implements Tickable, Drawable, EventListener {
     private final SettingsStore context;
     private final TwoColumnMenu optionsView;
     private final Vector items = new Vector();
-    private final KeyInput menu;
+    private final KeyInput keyInput;
     private AnimatedSprite cursor;
 
-    public OptionsMenu(SettingsStore context, KeyInput menu) {
-        this.menu = menu;
+    public OptionsMenu(SettingsStore context, KeyInput keyInput) {
+        this.keyInput = keyInput;
 
         this.context = context;
         final int w = this.context.getDisplay().screenWidth();
@@ -78,7 +78,7 @@ public class OptionsMenu implements Tickable, Drawable, EventListener {
     public void update(int time) {
         if(isActive()) {
             cursor.update(time);
-            switch(menu.consumeKey()){
+            switch(keyInput.consumeKey()){
                 case 1:
                 case 2:
                 optionsView.selectPrevious();

@@ -12,11 +12,11 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 	private ScoreTable scores;
 	private AnimatedSprite cursor;
 	private byte backState, backStatus;
-	private final KeyInput gameState;
+	private final KeyInput keyInput;
 
 	
-	public ScoreScreen(SettingsStore engine, KeyInput gameState) {
-		this.gameState = gameState;
+	public ScoreScreen(SettingsStore engine, KeyInput keyInput) {
+		this.keyInput = keyInput;
 		this.engine = engine;
 		this.canvas = engine.getDisplay();
 		engine.addListener(this);
@@ -54,7 +54,7 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 	public void update(int delta) {
 		if (isActive()) {
 			cursor.update(delta);
-			switch (gameState.consumeKey()) {
+			switch (keyInput.consumeKey()) {
 			case 1:
 				menu.selectNext();
 				break;
