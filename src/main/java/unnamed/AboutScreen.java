@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -52,15 +53,15 @@ public class AboutScreen implements Tickable, Drawable, EventListener {
 		if (isActive()) {
 			cursor.update(delta);
 			switch (keyInput.consumeKey()) {
-			case 1:
-			case 2:
+			case Canvas.UP:
+			case Canvas.LEFT:
 				aboutMenu.scrollUp();
 				break;
-			case 5:
-			case 6:
+			case Canvas.RIGHT:
+			case Canvas.DOWN:
 				aboutMenu.scrollDown();
 				break;
-			case 8:
+			case Canvas.FIRE:
 				engine.setState(backState, backStatus);
 				break;
 			}

@@ -134,10 +134,10 @@ public class GameCanvasView extends GameCanvas implements CanvasView {
 				lastKeyTime = time;
 			}
 			
-			// Actions that must not repeat (8 to 12, and keys without a
+			// Actions that must not repeat (FIRE, GAME_A to GAME_D, and keys without a
 			// game action) are consumed after a single poll.
-			if (result == 8 || result == 9 || result == 10 ||
-				result == 11 || result == 12 ||
+			if (result == FIRE || result == GAME_A || result == GAME_B ||
+				result == GAME_C || result == GAME_D ||
 				result == -1 ) {
 				gameAction = 0;
 				lastKeyTime = 0;

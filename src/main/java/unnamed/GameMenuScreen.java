@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /*
@@ -76,15 +77,15 @@ public class GameMenuScreen implements Tickable, Drawable, EventListener
                 case -1:
                     game.setState( (byte) 4, (byte) 103 );
                     break;
-                case 1:
-                case 2:
+                case Canvas.UP:
+                case Canvas.LEFT:
                     menu.selectPrevious();
                     break;
-                case 5:
-                case 6:
+                case Canvas.RIGHT:
+                case Canvas.DOWN:
                     menu.selectNext();
                     break;
-                case 8:
+                case Canvas.FIRE:
                     activateItem();
                     break;
                 default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class MainMenu implements Tickable, Drawable, EventListener {
@@ -43,15 +44,15 @@ public class MainMenu implements Tickable, Drawable, EventListener {
         if(isActive()) {
             cursor.update(time);
             switch(keyInput.consumeKey()){
-                case 1:
-                case 2:
+                case Canvas.UP:
+                case Canvas.LEFT:
                 menuView.selectPrevious();
                 break;
-                case 5:
-                case 6:
+                case Canvas.RIGHT:
+                case Canvas.DOWN:
                 menuView.selectNext();
                 break;
-                case 8:
+                case Canvas.FIRE:
                 activateSelected();
                 break;
             }

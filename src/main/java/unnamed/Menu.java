@@ -111,9 +111,9 @@ public class Menu extends Widget {
 		for (int i = 0; i < size; i++) {
 			MenuItem item = (MenuItem) items.elementAt(i);
 			if (font != null) {
-				g.drawString(item.label, item.offsetX, item.offsetY, 20);
+				g.drawString(item.label, item.offsetX, item.offsetY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				bitmapFont.drawString(g, item.label, item.offsetX, item.offsetY, 20);
+				bitmapFont.drawString(g, item.label, item.offsetX, item.offsetY, Graphics.TOP | Graphics.LEFT);
 			}
 			if (i == selected) {
 				g.translate(-posX, -posY);
@@ -135,12 +135,12 @@ public class Menu extends Widget {
 			int offsetX = item.offsetX - arrow.getWidth() - padX;
 			int offsetY = item.offsetY + ((item.height - arrow.getHeight()) / 2);
 			arrow.setPosition(offsetX, offsetY);
-			arrow.setTransform(0);
+			arrow.setTransform(Sprite.TRANS_NONE);
 			arrow.paint(g);
 			if (mirrorArrow) {
 				offsetX = item.offsetX + item.width + padX;
 				arrow.setPosition(offsetX, offsetY);
-				arrow.setTransform(2);
+				arrow.setTransform(Sprite.TRANS_MIRROR);
 				arrow.paint(g);
 			}
 			g.translate(-posX, -posY);

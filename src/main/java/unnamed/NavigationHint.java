@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -48,11 +49,11 @@ public class NavigationHint implements Tickable, Drawable, EventListener {
 			}
 			
 			switch (keyInput.consumeKey()) {
-			case 1:
-			case 2:
-			case 5:
-			case 6:
-			case 8:
+			case Canvas.UP:
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
+			case Canvas.DOWN:
+			case Canvas.FIRE:
 				dismiss();
 				break;
 			}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class OptionsMenu implements Tickable, Drawable, EventListener {
@@ -79,15 +80,15 @@ public class OptionsMenu implements Tickable, Drawable, EventListener {
         if(isActive()) {
             cursor.update(time);
             switch(keyInput.consumeKey()){
-                case 1:
-                case 2:
+                case Canvas.UP:
+                case Canvas.LEFT:
                 optionsView.selectPrevious();
                 break;
-                case 5:
-                case 6:
+                case Canvas.RIGHT:
+                case Canvas.DOWN:
                 optionsView.selectNext();
                 break;
-                case 8:
+                case Canvas.FIRE:
                 cycleSetting();
                 break;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -55,19 +56,19 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 		if (isActive()) {
 			cursor.update(delta);
 			switch (keyInput.consumeKey()) {
-			case 1:
+			case Canvas.UP:
 				menu.selectNext();
 				break;
-			case 2:
+			case Canvas.LEFT:
 				menu.selectPrevious();
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				menu.scrollUp();
 				break;
-			case 6:
+			case Canvas.DOWN:
 				menu.scrollDown();
 				break;
-			case 8:
+			case Canvas.FIRE:
 				engine.setState(backState, backStatus);
 				break;
 			}

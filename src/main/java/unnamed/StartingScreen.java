@@ -36,7 +36,7 @@ public class StartingScreen implements Tickable, Drawable {
 		int textX = (width - font.getStringWidth(statusText)) / 2;
 		int textY = (height - (labelHeight * 2)) / 2;
 		g.translate(textX, textY);
-		font.drawString(g, statusText, 0, 0, 20);
+		font.drawString(g, statusText, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.translate(-textX, -textY);
 		shown = true;
 	}
