@@ -96,9 +96,8 @@ public class BitmapFont {
 		}
 		// the position is aligned now: each glyph goes at its top left
 		flags = g.TOP | g.LEFT;
-		int b = 0;
 		int ww = charHeight >> 1;
-        cy += b + 1;
+        cy += 1;
 		int i = 0;
 		int s = str.length();
 		while (i < s) {

@@ -366,8 +366,6 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 	}
 	
 	private void saveScore() {
-		String.valueOf(score);
-		
 		// create a date-string for the score
 		Calendar now = Calendar.getInstance();
 		Date today = new Date();
@@ -477,7 +475,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 			}
 			
 			// this is a move tile. Edit the grid at this point
-			final int tilesFound = countConnected(cells, cursorX, cursorY, myColor);
+			countConnected(cells, cursorX, cursorY, myColor);
 			score += previewScore;
 			engine.sendSoundCommand((byte) 1, previewScore);
 			

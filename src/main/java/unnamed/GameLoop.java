@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -30,7 +29,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
         this.midlet = midlet;
         display = Display.getDisplay(this.midlet);
         canvas = new GameCanvasView(this, display, this);
-        ((Canvas) canvas).setFullScreenMode(true);
+        canvas.setFullScreenMode(true);
         GameConfig info = new GameConfig(this.midlet, canvas);
         context = new SettingsStore(info, canvas, (byte) 2, (byte) 1);
         baseScene = new MidiSoundPlayer(context);
@@ -90,8 +89,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                             context.loadRecords();
                             context.setSetting("Undo", "n");
                             String file = readLevelName(context);
-                            int v = levelIndexFor(file);
-                            context.getScreen().configure(file, v);
+                            context.getScreen().configure(file, levelIndexFor(file));
                             context.addListener(this);
                             gameScene.start();
                             menuScene.start();

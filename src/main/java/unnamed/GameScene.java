@@ -75,7 +75,6 @@ public class GameScene implements Scene {
         boardLayer.clear();
         hudLayer.clear();
         children.removeAllElements();
-        GameConfig metrics = game.getScreen();
         model = new BubbleBoard(game);
         input = model.getInput();
         BorderLayer border = new BorderLayer(game, model);

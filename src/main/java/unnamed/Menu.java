@@ -75,7 +75,6 @@ public class Menu extends Widget {
 		int i = 0;
 		int size = items.size();
 		for (; i < size; i++) {
-			MenuItem el = (MenuItem) items.elementAt(i);
 			if (i > position) {
 				i--;
 				break;

@@ -66,7 +66,7 @@ public class NavigationHint implements Tickable, Drawable, EventListener {
 
 	public void onEvent(byte state, byte status, byte oldState, byte oldStatus) {
 		if (oldState == 2 && 
-				oldStatus == (byte)1) {
+				oldStatus == 1) {
 			// remove the screen image. It will be loaded on next repaint
 			navigationImage = null;
 			

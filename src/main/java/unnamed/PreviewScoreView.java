@@ -43,8 +43,6 @@ public class PreviewScoreView implements Tickable, Drawable {
         if (previewScore != 0 && tickCount < 3 * cellHeight) {
             int dy = drawY - tickCount;
             final String text = String.valueOf(previewScore);
-            graphics.getColor();
-            graphics.getFont();
             textRenderer.drawString(graphics, text, drawX, dy, Graphics.BOTTOM | Graphics.LEFT);
         }
         dirty = false;

@@ -26,7 +26,6 @@ public class ScoreScreen implements Tickable, Drawable, EventListener {
 		int canvasHeight = engine.getDisplay().screenHeight();
 		
 		BitmapFont fontTitle = engine.getFont(5);
-		fontTitle.getHeight();
 		menu =  new HighScoreList(0, 0, canvasWidth, canvasHeight, 
 				 3, 3, false, 0xFFFFFF, // support 3 lines
 				 true, 0, 0, engine.getFont(2), 0xFFFFFF, fontTitle);

@@ -319,7 +319,7 @@ public final class SettingsStore implements EventListener {
       getDisplay().showScreen(alert);
     
       try {
-         Thread.currentThread().sleep(1000 * 60);
+         Thread.sleep(1000 * 60);
       } catch (Throwable t) {
       }
 
@@ -522,8 +522,6 @@ public final class SettingsStore implements EventListener {
 
       public int insertScore(String score, String date) {
          int result = -1;
-
-         Object[] object = null;
 
          int entryCount = entries.size();
          for (int i = 0; i < entryCount; i++) {

@@ -31,7 +31,6 @@ public class StartingScreen implements Tickable, Drawable {
 
 	public void paint(Graphics g) {
 		String statusText = "STARTING";
-		int textWidth = font.getStringWidth(statusText);
 		int labelHeight = font.getHeight();
 		int textX = (width - font.getStringWidth(statusText)) / 2;
 		int textY = (height - (labelHeight * 2)) / 2;

@@ -21,9 +21,6 @@ public class TextWrapper {
 	 */
 	public static Vector wrapText(String text, int offset, BitmapFont font, int maxWidth) {
 		Vector lines = new Vector();
-		boolean flush = true;
-		int leftMargin = 0;
-		int rightMargin = 0;
 		// start of word currently being processed
 		int wordStart = 0;
 		// start of line currently being processed
@@ -76,7 +73,6 @@ public class TextWrapper {
 				wordln = font.getCharsWidth(text, wordStart, i - wordStart);
 				if (wordln > lineMaxWidth) {
 					// ouch, word too long for a line
-					int j = i;
 					while ((font.getCharsWidth(text, lineStart, i - lineStart)) >= lineMaxWidth) {
 						i--;
 					}
@@ -84,7 +80,6 @@ public class TextWrapper {
 					lineMaxWidth = maxWidth;
 					wordln = 0;
 					wordStart = i;
-					j = i;
 					lineStart = i;
 				}
 			}
