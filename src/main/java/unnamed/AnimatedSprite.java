@@ -23,7 +23,7 @@ public class AnimatedSprite extends Sprite implements Tickable {
 	// setup animation sequencer from prepared resource
 	public void setAnimation( AnimationSequence frames ) {
 		frameSet = frames;
-        setFrameSequence( frameSet.getDurations() );
+        setFrameSequence( frameSet.getFrameSequence() );
         // prime displayed frame
         setFrame( frameSet.getFrame() );
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class AnimationSequence implements Tickable {
-	private int[] durations;
+	private int[] frameSequence;
 	private int[][] frameTable;
 	private int row, column;
 	private int loops;
@@ -10,18 +10,18 @@ public final class AnimationSequence implements Tickable {
 
 	private boolean finished;
 
-   public static AnimationSequence create(int[] durations, int[][] frameTable,
+   public static AnimationSequence create(int[] frameSequence, int[][] frameTable,
          int sequence) {
-      return new AnimationSequence(durations, frameTable, sequence, 1);
+      return new AnimationSequence(frameSequence, frameTable, sequence, 1);
    }
 
    public AnimationSequence select(int sequence) {
-      return new AnimationSequence(durations, frameTable, sequence, 1);
+      return new AnimationSequence(frameSequence, frameTable, sequence, 1);
    }
 
-   private AnimationSequence(int[] durations, int[][] frameTable,
+   private AnimationSequence(int[] frameSequence, int[][] frameTable,
          int sequence, int startIndex) {
-      this.durations = durations;
+      this.frameSequence = frameSequence;
       this.frameTable = frameTable;
       row = sequence;
       column = startIndex;
@@ -30,8 +30,8 @@ public final class AnimationSequence implements Tickable {
       changed = true;
    }
 
-	public int[] getDurations() {
-		return durations;
+	public int[] getFrameSequence() {
+		return frameSequence;
 	}
 
 	public boolean isChanged() {

@@ -15,10 +15,10 @@ public class HighScoreList extends ScrollableTextPanel
      * scrollable table of high scores
      */
     public HighScoreList( int x, int y, int w, int h, int px, int py, boolean hasBorder, int borderColor,
-            boolean hasBackground, int bgColor, int alpha, BitmapFont itemFont, int textColor,
+            boolean hasBackground, int bgColor, int foreground, BitmapFont itemFont, int textColor,
             BitmapFont textFont )
     {
-        super( x, y, w, h, px, py, hasBorder, borderColor, hasBackground, bgColor, alpha, itemFont, textColor, textFont );
+        super( x, y, w, h, px, py, hasBorder, borderColor, hasBackground, bgColor, foreground, itemFont, textColor, textFont );
 	}
 
     /**

@@ -23,8 +23,8 @@ public class Menu extends Widget {
 	public int padX = 5;
 	public int borderColor2 = 0xffffff;
 
-	public Menu(int posX, int posY, int width, int height, int insetX, int insetY, boolean hasBorder, int borderColor, boolean hasCorners, int cornerImage, int foreground, BitmapFont bitmapFont) {
-		super(posX, posY, width, height, insetX, insetY, hasBorder, borderColor, hasCorners, cornerImage, false);
+	public Menu(int posX, int posY, int width, int height, int insetX, int insetY, boolean hasBorder, int borderColor, boolean hasBackground, int bgColor, int foreground, BitmapFont bitmapFont) {
+		super(posX, posY, width, height, insetX, insetY, hasBorder, borderColor, hasBackground, bgColor, false);
 		items = new Vector();
 		selected = 0;
 		scroll = 0;
@@ -71,7 +71,7 @@ public class Menu extends Widget {
 		}
 	}
 
-	public void addItem(int index, int position, String label) {
+	public void addItem(int code, int position, String label) {
 		int i = 0;
 		int size = items.size();
 		for (; i < size; i++) {
@@ -82,7 +82,7 @@ public class Menu extends Widget {
 		}
 		MenuItem item = new MenuItem();
 		item.label = label;
-		item.code = index;
+		item.code = code;
 		items.insertElementAt(item, i);
 		layoutItems();
 	}

@@ -115,7 +115,7 @@ public class OptionsMenu implements Tickable, Drawable, EventListener {
     private byte backStatus;
 
     private void cycleSetting() {
-        final MenuItem mnuItm = optionsView.getSelected2();
+        final MenuItem mnuItm = optionsView.getSelectedEntry();
         if(mnuItm!=null){
             int index = mnuItm.code;
             String id = (String) items.elementAt(3*index);

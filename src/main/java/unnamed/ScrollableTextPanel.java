@@ -43,13 +43,13 @@ public class ScrollableTextPanel extends Menu
 		int borderColor, 
 		boolean hasBackground, 
 		int bgColor, 
-		int alpha, 
+		int foreground, 
 		BitmapFont itemFont,
 		int textColor, 
 		BitmapFont textFont
 			)
 	{
-		super( x, y, w, h, px, py, hasBorder, borderColor, hasBackground, bgColor, alpha, itemFont );		
+		super( x, y, w, h, px, py, hasBorder, borderColor, hasBackground, bgColor, foreground, itemFont );		
 		this.textFont = textFont;
 		this.textColor = textColor;
 		scrollOffset = 0; 

@@ -16,7 +16,7 @@ public class TwoColumnMenu extends Menu
 	private BitmapFont valueFont;
 	private Font labelNativeFont;
 	private Font valueNativeFont;
-	private int highlightColor;
+	private int labelColor;
 	private int valueColor;
 	private int maxRowHeight;
 	private int labelHeight;
@@ -36,19 +36,19 @@ public class TwoColumnMenu extends Menu
 		int borderColor, 
 		boolean hasBackground, 
 		int bgColor, 
-		int alpha, 
+		int foreground, 
 		BitmapFont itemFont,		
-		int hlColor,
+		int labelColor,
 		BitmapFont leftFont,
 		int rightColor,
 		BitmapFont rightFont 
 			)
 	{
-		super( x, y, w, h, px, py, hasBorder, borderColor, hasBackground, bgColor, alpha, itemFont );	
+		super( x, y, w, h, px, py, hasBorder, borderColor, hasBackground, bgColor, foreground, itemFont );	
 		selected = -1;
 		selectedIndex = -1;
 		labelFont = leftFont;
-		highlightColor = hlColor;
+		this.labelColor = labelColor;
 		valueFont = rightFont;
 		valueColor = rightColor;
 		labelHeight = labelFont.getHeight();
@@ -88,7 +88,7 @@ public class TwoColumnMenu extends Menu
 			}
 		}
 	}
-	public MenuItem getSelected2()
+	public MenuItem getSelectedEntry()
 	{
 		MenuItem i = null;
 		if ( selectedIndex != -1 )
@@ -299,7 +299,7 @@ public class TwoColumnMenu extends Menu
 
 		// labels in the left column
 		int cr = g.getColor();
-		g.setColor( highlightColor );
+		g.setColor( labelColor );
 		Font tempFont = null;
 		if ( labelNativeFont != null ) {
 			tempFont = g.getFont();

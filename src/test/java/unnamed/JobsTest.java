@@ -187,7 +187,7 @@ public class JobsTest {
         pick(mainMenu(), 2);
         state(2, 7);
         TwoColumnMenu options = (TwoColumnMenu) get(part("menuScene", 2), "optionsView");
-        for (int i = 0; options.getSelected2() == null || options.getSelected2().code != 0; i++) {
+        for (int i = 0; options.getSelectedEntry() == null || options.getSelectedEntry().code != 0; i++) {
             assertTrue(i < 7);
             press(Canvas.DOWN);
         }

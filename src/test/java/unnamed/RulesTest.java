@@ -136,15 +136,15 @@ public class RulesTest {
         options.addEntry("A", "1", 0);
         options.addEntry("B", "2", 1);
         options.addItem(201, 0, "BACK");
-        assertEquals(0, options.getSelected2().code);
+        assertEquals(0, options.getSelectedEntry().code);
         options.selectPrevious();
-        assertNull(options.getSelected2());
+        assertNull(options.getSelectedEntry());
         assertEquals(201, options.getSelected().code);
         options.selectPrevious();
-        assertEquals(1, options.getSelected2().code);
+        assertEquals(1, options.getSelectedEntry().code);
         options.selectNext();
         options.selectNext();
-        assertEquals(0, options.getSelected2().code);
+        assertEquals(0, options.getSelectedEntry().code);
     }
 
     @Test
