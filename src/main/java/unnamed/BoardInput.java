@@ -5,11 +5,11 @@ public interface BoardInput {
 	
 	public boolean selectCell(int cellX, int cellY, int timeMs);
 
-	public void onKey(int gameAction);
+	public void onKey(int time);
 	
 	public void undo();
 	
 	public boolean canUndo();
 
-	public void onRelease(int gameAction);
+	public void onRelease(int time);
 }

@@ -63,7 +63,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 				return result;
 			}
 			
-			public void onKey(int gameAction) {
+			public void onKey(int time) {
 				switch (engine.getStatus()) {
 				case 101:
 				case 102:
@@ -72,7 +72,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 					engine.setStatus((byte) 103);
 					break;
 				case 103:
-					removeSelected(gameAction);
+					removeSelected(time);
 					break;
 				case 105:
 					engine.setState((byte) 2, (byte) 2);
@@ -80,7 +80,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 				}
 			}
 
-			public void onRelease(int gameAction) {
+			public void onRelease(int time) {
 				dirty = false;
 				pendingSelect = false; // refresh already handled
 			}
@@ -462,7 +462,7 @@ public class BubbleBoard implements GameModel, Tickable, BubbleColors,
 		return result;
 	}
 
-	private void removeSelected(int gameAction) {
+	private void removeSelected(int time) {
 		byte myColor = cells[cursorX][cursorY];
 		if (myColor != 0 && previewScore > 0) {
 			copyCells(cells, previousCells);

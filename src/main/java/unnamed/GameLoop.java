@@ -11,14 +11,14 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
     private final Scene gameScene;
     private final Scene menuScene;
     private final MIDlet midlet;
-    private SoundController baseScene;
+    private SoundController soundController;
     private final SettingsStore context;
     private int phase;
     private Thread thread;
     private static final int PHASE_STARTING = 0;
     private static final int PHASE_INITIALIZED = 1;
     private static final int PHASE_EXITING = 2;
-    private static final int PHASE_EXITING2 = 3;
+    private static final int PHASE_EXITED = 3;
     private static final int PHASE_PAUSED = 4;
     private static final int PHASE_RESUMING = 5;
     private long totalPaused;
@@ -32,8 +32,8 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
         canvas.setFullScreenMode(true);
         GameConfig info = new GameConfig(this.midlet, canvas);
         context = new SettingsStore(info, canvas, (byte) 2, (byte) 1);
-        baseScene = new MidiSoundPlayer(context);
-        context.setSoundController(baseScene);
+        soundController = new MidiSoundPlayer(context);
+        context.setSoundController(soundController);
         display.setCurrent(canvas);
         gameScene = new GameScene(context, canvas);
         menuScene = new MenuScene(context, canvas);
@@ -85,11 +85,11 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                     switch (phase) {
                         case PHASE_STARTING:
                             canvas.render();
-                            baseScene.open();
+                            soundController.open();
                             context.loadRecords();
                             context.setSetting("Undo", "n");
-                            String file = readLevelName(context);
-                            context.getScreen().configure(file, levelIndexFor(file));
+                            String file = readStoreName(context);
+                            context.getScreen().configure(file, storeVersionFor(file));
                             context.addListener(this);
                             gameScene.start();
                             menuScene.start();
@@ -107,7 +107,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                             break;
                         case PHASE_EXITING:
                             try {
-                                baseScene.close();
+                                soundController.close();
                                 if (gameScene.isStarted()) {
                                     gameScene.reset();
                                 }
@@ -117,7 +117,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                                 context.saveRecords();
                                 thread = null;
                                 midlet.notifyDestroyed();
-                                phase = PHASE_EXITING2;
+                                phase = PHASE_EXITED;
                             } catch (Throwable th) {
                                 th.printStackTrace();
                                 context.showError("", th);
@@ -162,7 +162,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                 }
                 break;
             case PHASE_EXITING:
-            case PHASE_EXITING2:
+            case PHASE_EXITED:
                 drawMessage(g, "EXITING...");
             break;
         }
@@ -182,10 +182,10 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
 
     public synchronized void onSetting(String key, String value, String oldValue) {
         if (key.equals("FIELD")) {
-            String file = levelNameFor(value);
+            String file = storeNameFor(value);
             gameScene.reset();
             try {
-                context.getScreen().configure(file, levelIndexFor(file));
+                context.getScreen().configure(file, storeVersionFor(file));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -210,7 +210,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
         }
     }
 
-    private String readLevelName(SettingsStore context) {
+    private String readStoreName(SettingsStore context) {
         String file = null;
         String size = context.getSetting("FIELD");
         if (size == null) {
@@ -218,12 +218,12 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
             context.setSetting("FIELD", size);
             file = "JBubbleMedium";
         } else {
-            file = levelNameFor(size);
+            file = storeNameFor(size);
         }
         return file;
     }
 
-    private String levelNameFor(String size){
+    private String storeNameFor(String size){
         String file = null;
         if(size.equals("MEDIUM")){
             file = "JBubbleMedium";
@@ -235,7 +235,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
         return file;
     }
 
-    private int levelIndexFor(String filename){
+    private int storeVersionFor(String filename){
         int v = 0;
         if(filename.equals("JBubbleMedium")){
             v = 3;

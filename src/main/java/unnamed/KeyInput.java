@@ -10,11 +10,11 @@ public class KeyInput implements Tickable, BubbleColors {
         this.game = game;
     }
 
-    public void onKeyPressed(int keyCode, int repeatCount, long whenPressed) {
-        pendingKey = keyCode;
+    public void onKeyPressed(int action, int time, long millis) {
+        pendingKey = action;
     }
 
-    public void onPointer(int[] pointerState, int pointerEventType, long whenPressed) {
+    public void onPointer(int[] pointerState, int time, long millis) {
         this.pointerState = pointerState;
     }
 

@@ -265,7 +265,7 @@ public class JobsTest {
     @Test
     public void job14_removalWithSoundOnPlaysCodeOne() throws Exception {
         final int[] heard = new int[2];
-        SoundController speaker = (SoundController) get(loop, "baseScene");
+        SoundController speaker = (SoundController) get(loop, "soundController");
         store.setSoundController(new SoundController() {
             public void open() {
             }

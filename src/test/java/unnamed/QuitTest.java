@@ -22,7 +22,7 @@ public class QuitTest {
         pick(mainMenu(), 5);
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertEquals(null, get(loop, "thread"));
-        assertEquals(Player.CLOSED, ((Player) get(get(loop, "baseScene"), "player")).getState());
+        assertEquals(Player.CLOSED, ((Player) get(get(loop, "soundController"), "player")).getState());
         SettingsStore read = new SettingsStore(store.getScreen(), canvas, (byte) 2, (byte) 1);
         read.loadRecords();
         assertEquals("10", read.getSetting("SCROLL"));
