@@ -86,7 +86,7 @@ public class TextWrapper {
 		}
 		// finish last line
 		lineln = font.getCharsWidth(text, lineStart, i - lineStart);
-		if (lineln > maxWidth) {
+		if (lineln > lineMaxWidth) {
 			lines.addElement(text.substring(lineStart, wordStart));
 			lines.addElement(text.substring(wordStart));
 		} else {

@@ -75,6 +75,7 @@ public class RulesTest {
         int w = font.getStringWidth(" ");
         assertEquals(vector("AAA BBB ", "CCC"), TextWrapper.wrapText("AAA BBB CCC", font, 7 * w));
         assertEquals(vector("AB\n", "CD"), TextWrapper.wrapText("AB\nCD", font, 7 * w));
+        assertEquals(vector("AAA ", "BBB"), TextWrapper.wrapText("AAA BBB", 2 * w, font, 7 * w)); // narrower first line
         Vector lines = TextWrapper.wrapText("ABCDEFGHIJ", font, 4 * w);
         StringBuffer joined = new StringBuffer();
         for (int i = 0; i < lines.size(); i++) {
