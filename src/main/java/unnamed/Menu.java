@@ -97,7 +97,7 @@ public class Menu extends Widget {
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
-		g.setClip(posX + insetX, posY + insetY, width - insetX << 1, height - insetY << 1);
+		g.setClip(posX + insetX, posY + insetY, width - (insetX << 1), height - (insetY << 1));
 		int prevColor = g.getColor();
 		g.setColor(foreground);
 		Font prevFont = null;

@@ -116,8 +116,8 @@ public class TwoColumnMenu extends Menu
 			if ( selected < ( numItems - 1 ) ) {
 				selected++;
 			} else {
-				selected = -1;
-				selectedIndex = 0;
+				selected = numEntries > 0 ? -1 : 0;
+				selectedIndex = numEntries > 0 ? 0 : -1;
 			}
 		} else if ( selectedIndex != -1) {
 			if ( selectedIndex < ( numEntries - 1 ) ) {
@@ -142,7 +142,7 @@ public class TwoColumnMenu extends Menu
 			if ( selected > 0 ) {
 				selected--;
 			} else {
-				selected = -1;
+				selected = numEntries > 0 ? -1 : numItems - 1;
 				selectedIndex = numEntries - 1;
 			}
 		} else if ( selectedIndex != - 1) {
@@ -359,8 +359,8 @@ public class TwoColumnMenu extends Menu
 					item.offsetY - rowPadding, 
 					item.width + ( columnGap << 1 ), 
 					item.height + ( rowPadding << 1 ) );
-		int newColor =  ( ( ( borderColor2 & 0x00FF0000 ) >> 1 ) << 16 ) |
-						( ( (borderColor2 & 0x0000FF00) >> 1 ) << 8 ) |  
+		int newColor =  ( ( ( borderColor2 & 0x00FF0000 ) >> 17 ) << 16 ) |
+						( ( (borderColor2 & 0x0000FF00) >> 9 ) << 8 ) |  
 						( ( borderColor2 & 0x000000FF ) >> 1 );
 		
 		g.setColor( newColor );

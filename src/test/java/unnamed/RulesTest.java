@@ -146,6 +146,40 @@ public class RulesTest {
         options.selectNext();
         options.selectNext();
         assertEquals(0, options.getSelectedEntry().code);
+
+        TwoColumnMenu buttons = new TwoColumnMenu(0, 0, 176, 220, 0, 0, false, 0, false, 0, 0, font, 0, font, 0, font);
+        buttons.addItem(201, 0, "BACK");
+        buttons.addItem(202, 1, "OK");
+        buttons.selectItem(202);
+        buttons.selectNext(); // no entries to wrap into
+        assertNull(buttons.getSelectedEntry());
+        assertEquals(201, buttons.getSelected().code);
+        buttons.selectPrevious();
+        assertEquals(202, buttons.getSelected().code);
+    }
+
+    @Test
+    public void menusPaintInsideTheirInsetsAndDarkenTheSelection() {
+        BitmapFont white = new BitmapFont(Image.createImage(40, 10), 0, 0, 32, 4);
+        Image screen = Image.createImage(100, 100);
+        Graphics g = screen.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 100, 100);
+        Menu menu = new Menu(0, 0, 40, 40, 10, 10, false, 0, false, 0, 0, white);
+        menu.addItem(1, 0, "AAAA"); // 40 px wide, wider than the inner 20 px
+        menu.paintItems(g);
+        int[] row = new int[100];
+        screen.getRGB(row, 0, 100, 0, 20, 100, 1);
+        for (int x = 0; x < 100; x++) {
+            assertEquals("x " + x, x >= 10 && x < 30, (row[x] & 0xffffff) == 0xffffff);
+        }
+
+        TwoColumnMenu options = new TwoColumnMenu(0, 0, 100, 100, 0, 0, false, 0, false, 0, 0, white, 0, white, 0, white);
+        options.addEntry("A", "B", 0);
+        MenuItem entry = options.getSelectedEntry();
+        options.paintSelection(g, entry);
+        screen.getRGB(row, 0, 1, entry.offsetX - 2, entry.offsetY - 1, 1, 1); // the inner, darker frame
+        assertEquals(0x7f7f7f, row[0] & 0xffffff);
     }
 
     @Test
