@@ -84,6 +84,7 @@ public class NavigationHint implements Tickable, Drawable, EventListener {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			engine.showError("", ex);
+			return;
 		}
 		
 		imageX = (engine.getDisplay().screenWidth() - navigationImage.getWidth()) / 2;
