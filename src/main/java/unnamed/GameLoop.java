@@ -56,7 +56,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
         phase = PHASE_EXITING;
     }
 
-    public void setPaused(boolean pause) {
+    public synchronized void setPaused(boolean pause) {
         if (pause && phase != PHASE_PAUSED && phase != PHASE_RESUMING) {
             resumePhase = phase;
             phase = PHASE_PAUSED;
@@ -140,6 +140,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
             }
         } catch (Throwable th) {
             th.printStackTrace();
+            thread = null;
             context.showError("", th);
         }
     }
