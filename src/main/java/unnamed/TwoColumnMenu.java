@@ -115,9 +115,11 @@ public class TwoColumnMenu extends Menu
 		if ( selected != -1 ) {
 			if ( selected < ( numItems - 1 ) ) {
 				selected++;
+			} else if ( numEntries > 0 ) {
+				selected = -1;
+				selectedIndex = 0;
 			} else {
-				selected = numEntries > 0 ? -1 : 0;
-				selectedIndex = numEntries > 0 ? 0 : -1;
+				selected = 0;
 			}
 		} else if ( selectedIndex != -1) {
 			if ( selectedIndex < ( numEntries - 1 ) ) {
