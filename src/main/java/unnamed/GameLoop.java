@@ -66,13 +66,9 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                 phase = PHASE_RESUMING;
             }
             if (thread == null) {
-                synchronized (this) {
-                    if (thread == null) {
-                        totalPaused += System.currentTimeMillis() - pauseStart;
-                        thread = new Thread(this);
-                        thread.start();
-                    }
-                }
+                totalPaused += System.currentTimeMillis() - pauseStart;
+                thread = new Thread(this);
+                thread.start();
             }
         }
     }
