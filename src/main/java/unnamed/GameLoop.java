@@ -56,7 +56,7 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
         phase = PHASE_EXITING;
     }
 
-    public synchronized void setPaused(boolean pause) {
+    public void setPaused(boolean pause) {
         if (pause && phase != PHASE_PAUSED && phase != PHASE_RESUMING) {
             resumePhase = phase;
             phase = PHASE_PAUSED;
@@ -66,9 +66,13 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                 phase = PHASE_RESUMING;
             }
             if (thread == null) {
-                totalPaused += System.currentTimeMillis() - pauseStart;
-                thread = new Thread(this);
-                thread.start();
+                synchronized (this) {
+                    if (thread == null) {
+                        totalPaused += System.currentTimeMillis() - pauseStart;
+                        thread = new Thread(this);
+                        thread.start();
+                    }
+                }
             }
         }
     }
@@ -89,7 +93,11 @@ public class GameLoop implements Runnable, EventListener, Drawable, Lifecycle {
                             context.addListener(this);
                             gameScene.start();
                             menuScene.start();
-                            phase = PHASE_INITIALIZED;
+                            if (phase == PHASE_PAUSED) { // paused while loading: resume loaded
+                                resumePhase = PHASE_INITIALIZED;
+                            } else {
+                                phase = PHASE_INITIALIZED;
+                            }
                             break;
                         case PHASE_INITIALIZED:
                             switch (context.getState()) {
