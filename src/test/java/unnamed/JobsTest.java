@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
@@ -13,6 +12,8 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -231,19 +232,34 @@ public class JobsTest {
         assertEquals(vector("V1.0 EXAMPLE GAMES, 2005"), about.wrappedLines);
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void job12_hiddenCanvasStopsLoopShownResumes() throws Exception {
-        canvas.hideNotify();
+        newGame();
+        int[] at = find(cells(), 2);
+        moveTo(at[0], at[1]);
+        byte[][] before = cells();
+        Display display = Display.getDisplay(midlet);
+        for (int i = 0; i < 10; i++) { // the host hides the canvas for a call during a step of the loop
+            synchronized (loop) {
+                display.setCurrent(new Form("incoming call"));
+                Thread.sleep(20);
+            }
+            waitFor(() -> get(loop, "thread") == null);
+            display.setCurrent(canvas);
+            waitFor(() -> get(loop, "thread") != null && get(loop, "phase").equals(1));
+            assertArrayEquals(before, cells());
+        }
+        midlet.pauseApp();
         waitFor(() -> get(loop, "thread") == null);
         canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
         Thread.sleep(200);
-        assertEquals(2, store.getStatus());
-        canvas.showNotify();
-        waitFor(() -> store.getStatus() != 2);
-        assertNotNull(get(loop, "thread"));
+        assertArrayEquals(before, cells());
+        midlet.startApp();
+        waitFor(() -> count(cells()) < count(before));
         canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
-        press(Canvas.FIRE);
-        state(2, 2);
+        synchronized (loop) {
+            store.setState((byte) 2, (byte) 2);
+        }
     }
 
     @Test
